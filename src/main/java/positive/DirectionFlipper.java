@@ -1,0 +1,75 @@
+package positive;
+
+/**
+ * Direction rotation/mirroring system
+ */
+public final class DirectionFlipper {
+	private Portia owner;
+	public double heading;
+	
+
+    public double targetAngle;
+
+    // Mirroring
+    public boolean reversed = false;
+
+
+
+    public DirectionFlipper(Portia a) {
+            this.owner = a;
+    }
+    
+    public final void setRetreat() {
+        heading = -owner.status.velocity;
+        targetAngle = adjustForDirection(owner.status.heading);
+}
+
+	public final void setAdvance() {
+		heading = owner.status.velocity;
+		targetAngle = owner.status.heading;
+	}
+
+
+    /**
+     * When reversed, the angle is mirrored both into and out of the driver's conversion.
+     */
+    public final double convertAngle(double angle) {
+            return reversed ? -owner.driver.convert(-angle) : owner.driver.convert(angle);
+    }
+    
+    
+    // passes the angle on, mirrored when reversed
+    public final void applyAngle(double angle) {
+            owner.driver.apply(reversed ? -angle : angle);
+    }
+
+
+    // helper to set target angle
+    private double adjustForDirection(double angle) {
+            // When reversed, the angle turns by half a circle; for example, 90 becomes -90.
+            return reversed ? ((angle > 180) ? (angle + 180) : (angle - 180)) : angle;
+    }
+
+    // sets target direction relative to the current heading
+    public final void setTargetAngle(double angle) {
+    	 AngleBounds corridor = owner.steering;
+         double adjustedAngle = adjustForDirection(angle);
+
+         // The corridor centre is relative to the robot's current heading, not absolute.
+         corridor.setCenter(MathUtils.angleDiff(corridor.robot.status.heading, adjustedAngle));
+    }
+
+    // Toggle reversed mode
+    public final void toggleDirection() {
+            // The flag changes before setRetreat or setAdvance runs, because setRetreat reads it.
+            if (reversed) {
+                    reversed = false;
+                    setAdvance();
+            }
+            else {
+                    reversed = true;
+                    setRetreat();
+            }
+
+    }
+}

@@ -1,0 +1,21 @@
+package positive;
+
+import java.util.ArrayList;
+
+public final class EnemyRecord2 {
+	public Enemy enemy;
+
+	public int primaryCount = 0;
+	public int secondaryCount = 0;
+
+	public ArrayList history = new ArrayList();
+	/**
+	 * This is static, so all records share one owner.
+	 */
+	public static Portia owner;
+	
+	public boolean active = false;
+	
+	public int shotCount = 0;
+	
+}

@@ -1,0 +1,75 @@
+package positive;
+
+public final class FireControl2 
+{
+	private Portia robot;
+	public boolean enabled = true;
+	boolean firedOnce = false;
+	
+	public FireControl2(Portia seminar)
+	{
+		robot = seminar;
+	}
+	
+    public final void aimAndFire()
+    {
+    	double direction;
+    	
+    	Vector2 a = robot.self.position();
+    	// Aims where the target would stop if it braked now.
+    	Vector2 b = WallMath.advancePosition(robot.target.status.position, robot.target.status.heading, robot.target.status.velocity);
+    	
+    	if (FireControl.cooldownTicks == 0 && !robot.target.ramming)
+    	{
+	    	// A shot needs the gun to already point at the bearing from lastPosition. The gun is
+	    	// then turned toward the bearing from the current position for the next tick.
+	    	direction = MathUtils.absoluteBearing(robot.self.lastPosition, b);
+	    	if (MathUtils.approxEquals(robot.self.gunHeading, direction))
+	    	{
+				if (!robot.waveSurfer.noWaves)
+				{
+					// After the first shot, it fires only when the largest single wave's damage
+					// factor reaches its own energy.
+					if (firedOnce)
+					{
+						double howMuchEnergy = 0;
+						for (int i = 0; i < robot.waveSurfer.waves.size(); i++)
+						{
+							double f;
+							// Every wave entry must be an EnemyRecord, or this cast throws.
+							if ((f = MathUtils.damageFactor(((EnemyRecord) robot.waveSurfer.waves.get(i)).speed)) > howMuchEnergy)
+								howMuchEnergy = f;
+						}
+						if (howMuchEnergy >= robot.self.energy)
+						{
+							if (robot.self.energy >= 0.11001000000000001)
+								robot.fireControl.fire(Math.min(3, robot.self.energy) - 0.01001);
+							else
+								robot.fireControl.fire(robot.self.energy);
+						}
+					}
+					else
+					{
+						double howMuchEnergy = 0;
+						for (int i = 0; i < robot.waveSurfer.waves.size(); i++)
+							howMuchEnergy += MathUtils.damageFactor(((EnemyRecord) robot.waveSurfer.waves.get(i)).speed);
+						if (howMuchEnergy >= robot.self.energy || howMuchEnergy >= 8 || Cooldown.remainingTime() < robot.target.distance / 19.7 + 1)
+						{
+							robot.fireControl.fire(0.1);
+							firedOnce = true;
+						}
+					}
+				}
+				else if (!firedOnce)
+				{
+					robot.fireControl.fire(3);
+					firedOnce = true;
+				}
+				
+	    	}
+    	}
+
+    	direction = MathUtils.absoluteBearing(a, b);
+    	robot.direction.adjustForDirection(direction);
+    }
+}

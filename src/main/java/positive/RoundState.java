@@ -1,0 +1,27 @@
+package positive;
+
+import java.util.HashMap;
+
+public final class RoundState
+{
+    public WaveNode battle;
+    public HashMap entries;
+    public KdNode history;
+    public InterceptFinder lastState;
+
+    public RoundState()
+    {
+        entries = new HashMap();
+        history = new KdNode(5000);
+    }
+    
+    /**
+     * Clears the per-round fields. history is not cleared and survives reset.
+     */
+    public final void reset()
+    {
+        battle = null;
+        entries.clear();
+        lastState = null;
+    }
+}

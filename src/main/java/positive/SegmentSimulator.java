@@ -1,0 +1,80 @@
+package positive;
+
+import java.util.ArrayList;
+
+public final class SegmentSimulator {
+
+    private Portia robot;
+    private Simulator simulator;
+
+    public SegmentSimulator(Portia p) {
+        robot = p;
+        simulator = new Simulator(robot);
+    }
+
+    /**
+     * Candidates are one per bin for the current velocity, plus up to two escape paths, each added
+     * only when its wall distance is under 160.
+     */
+    public final ArrayList generateSegments() {
+        double fireDelay = robot.status.velocity;
+        ArrayList segments = new ArrayList();
+        ArrayList bins = SegmentTable.binsFor(fireDelay);
+        for (int i = 0; i < bins.size(); ++i) {
+            segments.add(new TrackedTarget((ScanInfo) bins.get(i)));
+        }
+        Simulator sim = this.simulator;
+        ArrayList escapes = new ArrayList();
+        double leftAngle = WallMath.distanceToWall(sim.robot.status.position, sim.robot.status.heading);
+        // Negated so the reverse escape carries a negative value; the -160 test mirrors the
+        // forward one.
+        double rightAngle = -WallMath.distanceToWall(sim.robot.status.position, MathUtils.oppositeAngle(sim.robot.status.heading));
+        if (leftAngle < 160.0) {
+            escapes.add(sim.escapeAt(sim.robot.status.velocity, leftAngle));
+        }
+        if (rightAngle > -160.0) {
+            escapes.add(sim.escapeAt(sim.robot.status.velocity, rightAngle));
+        }
+        for (int i = 0; i < escapes.size(); ++i) {
+            segments.add(new TrackedTarget((ScanInfo) escapes.get(i)));
+        }
+        return segments;
+    }
+
+    /**
+     * Always projects at most 20 steps and stops at the first position outside the field, which is
+     * not included.
+     */
+    public final ArrayList simulate(TrackedTarget target, int ticks) {
+        ArrayList samples = new ArrayList();
+        double headingAngle = robot.status.heading;
+        Vector2 currentSamplePosition = WallMath.clampToField(robot.status.position);
+        ScanInfo state = target.scan;
+        for (int i = 0; i < 20; ++i) {
+            headingAngle = MathUtils.normalizeAngle(headingAngle + state.turnRate);
+            currentSamplePosition = MathUtils.project(currentSamplePosition, state.velocity, headingAngle);
+            if (!WallMath.isInside(currentSamplePosition)) {
+                return samples;
+            }
+            Sample pt = new Sample();
+            pt.position = currentSamplePosition;
+            samples.add(pt);
+            state = state.next();
+        }
+        return samples;
+    }
+
+    /**
+     * Does nothing at exactly zero energy; otherwise applies the scan's heading and turn rate and
+     * steps target.scan, so each call consumes one step.
+     */
+    public final void advance(TrackedTarget target) {
+        if (robot.status.energy == 0.0) {
+            return;
+        }
+        double heading = target.scan.heading;
+        robot.driver.setHeading(heading);
+        robot.controls.setTurnRate(target.scan.turnRate);
+        target.scan = target.scan.next();
+    }
+}

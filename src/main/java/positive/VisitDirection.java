@@ -1,0 +1,8 @@
+package positive;
+
+/**
+ * Plain enum; NONE is declared first, so its ordinal is 0.
+ */
+public enum VisitDirection {
+    NONE, LEFTVISITED, RIGHTVISITED, ALLVISITED
+}

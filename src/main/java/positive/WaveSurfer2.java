@@ -1,0 +1,175 @@
+package positive;
+
+import java.util.ArrayList;
+
+import robocode.Bullet;
+
+/**
+ * Wave detection system
+ */
+public final class WaveSurfer2 {
+	/**
+	 * This is static, so the most recently constructed surfer sets the owner for every instance.
+	 */
+	private static Portia owner;
+	
+	public boolean hasWave = false;
+	public ArrayList waves = new ArrayList();
+	
+	/**
+	 * This holds the target's energy from the previous update, the baseline for spotting an energy
+	 * drop.
+	 */
+	double lastDistance;
+	Vector2 lastPosition;
+	double pendingDelta;
+	
+	public boolean noWaves = true;
+
+	public double gunHeat;
+
+	public long coolingTime;
+	
+	public long lastWaveTime = 0;
+	
+		public EnemyRecord nearestWave;	
+		private double nearestDistance;
+		
+		
+		WaveSurfer2(Portia a) {
+			owner = a;
+		}
+
+		
+		public final void updateWaves() {
+			if (owner.target.present) {
+				hasWave = true;				
+				if (owner.target.updated) {
+					
+					// Expected energy: last seen energy plus pending adjustment
+					double velocity = pendingDelta + lastDistance;
+					
+					// Detect enemy shots from a large enough energy drop
+					if (velocity - owner.target.latest.energy >= 0.0999 && owner.status.time > Battlefield.startTime) {
+						
+						// Create new wave record if energy drop significant
+						EnemyRecord w = new EnemyRecord();
+						w.position = lastPosition;
+						// A drop is seen one scan late, so the wave starts from the previous
+						// scan's position and tick.
+						w.time = owner.status.time - 1;
+						// In this record speed holds bullet power and heading holds bullet speed.
+						w.speed = Math.min(velocity - owner.target.latest.energy, 3.0); // capped at maximum bullet power
+						w.heading = MathUtils.powerToBulletSpeed(w.speed);
+						
+						waves.add(w);
+						
+						
+						// update gun heat tracking
+						gunHeat = 1.0 + w.speed / 5.0;
+						
+						// Errors from the reporting calls are swallowed, so one failing listener
+						// cannot stop wave tracking.
+						try {
+							BattleStatistics.recordFiredBullet(w);
+							Cooldown.onWaveBreak(w);
+							owner.waveStats.addWave(w);
+						} catch (Exception e) {}
+						
+						lastWaveTime = owner.status.time;
+
+					}
+					
+					// This is stored after detection, so the next update compares against this
+					// reading.
+					lastDistance = owner.target.latest.energy;
+					lastPosition = owner.target.latest.position;
+				}
+				
+				nearestWave = null;
+				nearestDistance = Double.POSITIVE_INFINITY;
+
+				int n = waves.size();
+				for (int i = 0; i < n; i++) {
+					// check if wave has passed -> remove it
+					EnemyRecord w = (EnemyRecord) waves.get(i);
+
+					// Remaining distance from the wave front to our robot
+					double distanceTraveled = MathUtils.distance(w.position, owner.status.position) - w.heading * (owner.status.time - w.time);
+
+					// A wave is dropped once its front is more than 25.4558441 past our position.
+					if (distanceTraveled < -25.4558441) {
+						// enemy shot hit or missed
+						waves.remove(i);
+						// Shrinking the bound and stepping back keeps the element that shifted
+						// into slot i from being skipped.
+						n--;
+						i--;
+					} else {
+						if (distanceTraveled < nearestDistance) {
+							nearestDistance = distanceTraveled;
+							nearestWave = w;
+						}
+					}
+				}
+
+				// This flag changes only while a target is present; otherwise it keeps its last
+				// value.
+				noWaves = n == 0;
+			}
+			
+			if (noWaves) {
+				waves.size();
+			} else {
+				waves.size();
+			}
+
+				// Gun heat cools once per call and is clamped at zero.
+				if (gunHeat > Battlefield.gunCoolingRate) {
+					gunHeat -= Battlefield.gunCoolingRate;
+				} else if (gunHeat != 0) {
+					gunHeat = 0;
+				}
+				
+				coolingTime = MathUtils.ticksToTravel(gunHeat);
+
+			// The adjustment counts for one comparison only.
+			pendingDelta = 0;
+
+		}
+
+		// Matches a bullet to its wave, removes that wave and reports it
+		final void checkBulletHit(Bullet bulletHit) {
+			// Status is refreshed first, so the tick used for travel distance is current.
+			owner.status.update();
+
+			double bulletPower = bulletHit.getPower();
+			Vector2 bulletPosition = new Vector2(bulletHit.getX(), bulletHit.getY());
+			// A match must be within 80 of the expected front and within 0.5 power, and then pass
+			// approxEquals.
+			double closestDiff = 80.0;
+			EnemyRecord closestRecord = null;
+			int foundIndex = 0;
+
+			for (int n = 0; n < waves.size(); n++) {
+				EnemyRecord w = (EnemyRecord) waves.get(n);
+				double distanceTraveled = w.heading * (owner.status.time - w.time);
+
+				double distDiff;
+				if ((distDiff = Math.abs(MathUtils.distance(w.position, bulletPosition) - distanceTraveled)) < closestDiff
+						&& Math.abs(w.speed - bulletPower) < 0.5) {
+					closestDiff = distDiff;
+					closestRecord = w;
+					foundIndex = n;
+				}
+			}
+
+			if (closestRecord != null
+					&& MathUtils.approxEquals(closestRecord.speed, bulletPower)) {
+				waves.remove(foundIndex);
+				double bulletHeading = bulletHit.getHeading();
+				owner.waveStats.registerHit(closestRecord, bulletHeading);
+			}
+
+		}
+}
