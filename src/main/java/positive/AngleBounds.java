@@ -48,7 +48,7 @@ public final class AngleBounds {
         innerMin = larger(innerMin, value - 45);
     }
 
-    public final void setRadarTurn(double angle) {
+    public final void turnRadar(double angle) {
         double b = angle > innerMax ? innerMax : angle < innerMin ? innerMin : angle;
 
         innerMax = innerMin = b;
@@ -62,7 +62,7 @@ public final class AngleBounds {
 
     public final void setGunHeading(double angle) {
         // Converts an absolute heading into a turn relative to the current gun heading.
-        setGunTurn(MathUtils.angleDiff(robot.state.gunHeading, angle));
+        setGunTurn(MathUtils.angleDiff(robot.status.gunHeading, angle));
     }
 
     private static double larger(double current, double candidate) {

@@ -72,9 +72,9 @@ public final class Battlefield
 	    
 	    // Spans the full field, not the inset area.
 	    fieldBounds = new Bounds();
-	    fieldBounds.left = 0;
-	    fieldBounds.bottom = 0;
-	    fieldBounds.top = (fieldHeight);
-	    fieldBounds.right = (fieldWidth);
+	    fieldBounds.minX = 0;
+	    fieldBounds.minY = 0;
+	    fieldBounds.maxY = (fieldHeight);
+	    fieldBounds.maxX = (fieldWidth);
 	}
 }

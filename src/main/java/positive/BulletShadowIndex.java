@@ -45,7 +45,7 @@ public final class BulletShadowIndex {
 		// remove bullets overlapping our robot.
 		BulletList bullets = getBulletsAt(owner.status.time);
 		// Bullets are tested against a 36 by 36 box centred on the robot.
-		ArrayList enemyBullets = bullets.within(BoundsUtils.rectAround(owner.status.position, 36.0, 36.0));
+		ArrayList enemyBullets = bullets.bulletsNear(BoundsUtils.rectAround(owner.status.position, 36.0, 36.0));
 		for (int i1 = 0, n1 = enemyBullets.size(); i1 < n1; i1++) {
 			TargetPosition fp = (TargetPosition) enemyBullets.get(i1);
 			((TargetPosition) enemyBullets.get(i1)).face.weight = 0.0;
@@ -60,7 +60,7 @@ public final class BulletShadowIndex {
 	 */
 	public final void removeNear(Enemy e) {
 		BulletList bullets = getBulletsAt(owner.status.time);
-		ArrayList enemyBullets = bullets.within(BoundsUtils.rectAround(e.position, 36.0, 36.0));
+		ArrayList enemyBullets = bullets.bulletsNear(BoundsUtils.rectAround(e.position, 36.0, 36.0));
 		for (int i1 = 0, n1 = enemyBullets.size(); i1 < n1; i1++) {
 			TargetPosition fp = (TargetPosition) enemyBullets.get(i1);
 			((TargetPosition) enemyBullets.get(i1)).face.weight = 0.0;

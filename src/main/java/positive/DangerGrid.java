@@ -48,7 +48,7 @@ public final class DangerGrid
         	Enemy t;
             if ((t = (Enemy) EnemyRegistry.enemies.get(i)).isRamming) 
             {
-                boolean relevant = (t.distance < 8 && this.robot.self.time - t.gun.time > 30 && t.distance < robot.self.energy);
+                boolean relevant = (t.distance < 8 && this.robot.status.time - t.gun.time > 30 && t.distance < robot.status.energy);
                 double scale;
                 
                 // Below distance 16, scale grows with distance and is capped at 0.9, so distance 5
@@ -59,7 +59,7 @@ public final class DangerGrid
                 	scale = Math.min(1.0, 0.90 + t.distance / 100);
                 }
                 // Mode 2 nearly cancels rammer danger.
-                if (robot.self.mode == 2)
+                if (robot.status.mode == 2)
                 	scale *= 0.001;
                 
                 if (!relevant)
@@ -103,7 +103,7 @@ public final class DangerGrid
 	    
         DangerGrid g2 = this;
         // ADD DANGER FOR CORNERS
-        if(g2.robot.self.mode == 2)
+        if(g2.robot.status.mode == 2)
         {
 	        Vector2[] corners = new Vector2[4];
 	        corners[0] = Battlefield.bottomLeft;
@@ -117,7 +117,7 @@ public final class DangerGrid
         
         double dangerValue;
        	// The centre term weighs 10 early in the round and 0.05 later.
-       	if (g2.robot.self.time < Battlefield.startTime + 12)
+       	if (g2.robot.status.time < Battlefield.startTime + 12)
         {
             dangerValue = 10;
         }
@@ -181,7 +181,7 @@ public final class DangerGrid
 	 */
 	public final void drawTargets(Graphics2D graphics)
 	{
-		robot.self.update();
+		robot.status.update();
 		
 		graphics.setColor(new Color(255, 0, 0, 144));
 		Vector2[] positions = new Vector2[EnemyRegistry.enemies.size()];

@@ -34,13 +34,13 @@ public final class DirectionFlipper {
      * When reversed, the angle is mirrored both into and out of the driver's conversion.
      */
     public final double convertAngle(double angle) {
-            return reversed ? -owner.driver.convert(-angle) : owner.driver.convert(angle);
+            return reversed ? -owner.velocity.clamp(-angle) : owner.velocity.clamp(angle);
     }
     
     
     // passes the angle on, mirrored when reversed
     public final void applyAngle(double angle) {
-            owner.driver.apply(reversed ? -angle : angle);
+            owner.velocity.setVelocity(reversed ? -angle : angle);
     }
 
 
@@ -56,7 +56,7 @@ public final class DirectionFlipper {
          double adjustedAngle = adjustForDirection(angle);
 
          // The corridor centre is relative to the robot's current heading, not absolute.
-         corridor.setCenter(MathUtils.angleDiff(corridor.robot.status.heading, adjustedAngle));
+         corridor.setBodyTurn(MathUtils.angleDiff(corridor.robot.status.heading, adjustedAngle));
     }
 
     // Toggle reversed mode

@@ -6,7 +6,12 @@ package positive;
 public final class FireControl
 {
     public Portia   robot;
-    public static bb stats;
+    public static DuelGun stats;
+    /**
+     * The robot that fires, and the ticks until its gun can fire again.
+     */
+    public static Portia gun;
+    public static long ticksUntilFire;
     
     public double fireAmount = 0.1;
     public double last       = 0.1;

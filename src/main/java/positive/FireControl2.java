@@ -15,16 +15,16 @@ public final class FireControl2
     {
     	double direction;
     	
-    	Vector2 a = robot.self.position();
+    	Vector2 a = robot.status.position;
     	// Aims where the target would stop if it braked now.
-    	Vector2 b = WallMath.advancePosition(robot.target.status.position, robot.target.status.heading, robot.target.status.velocity);
+    	Vector2 b = WallMath.advancePosition(robot.target.current.position, robot.target.current.heading, robot.target.current.velocity);
     	
-    	if (FireControl.cooldownTicks == 0 && !robot.target.ramming)
+    	if (FireControl.ticksUntilFire == 0 && !robot.target.energyDropped)
     	{
 	    	// A shot needs the gun to already point at the bearing from lastPosition. The gun is
 	    	// then turned toward the bearing from the current position for the next tick.
-	    	direction = MathUtils.absoluteBearing(robot.self.lastPosition, b);
-	    	if (MathUtils.approxEquals(robot.self.gunHeading, direction))
+	    	direction = MathUtils.absoluteBearing(robot.status.lastPosition, b);
+	    	if (MathUtils.approxEquals(robot.status.gunHeading, direction))
 	    	{
 				if (!robot.waveSurfer.noWaves)
 				{
@@ -40,12 +40,12 @@ public final class FireControl2
 							if ((f = MathUtils.damageFactor(((EnemyRecord) robot.waveSurfer.waves.get(i)).speed)) > howMuchEnergy)
 								howMuchEnergy = f;
 						}
-						if (howMuchEnergy >= robot.self.energy)
+						if (howMuchEnergy >= robot.status.energy)
 						{
-							if (robot.self.energy >= 0.11001000000000001)
-								robot.fireControl.fire(Math.min(3, robot.self.energy) - 0.01001);
+							if (robot.status.energy >= 0.11001000000000001)
+								robot.bullets.fireShadow(Math.min(3, robot.status.energy) - 0.01001);
 							else
-								robot.fireControl.fire(robot.self.energy);
+								robot.bullets.fireShadow(robot.status.energy);
 						}
 					}
 					else
@@ -53,16 +53,16 @@ public final class FireControl2
 						double howMuchEnergy = 0;
 						for (int i = 0; i < robot.waveSurfer.waves.size(); i++)
 							howMuchEnergy += MathUtils.damageFactor(((EnemyRecord) robot.waveSurfer.waves.get(i)).speed);
-						if (howMuchEnergy >= robot.self.energy || howMuchEnergy >= 8 || Cooldown.remainingTime() < robot.target.distance / 19.7 + 1)
+						if (howMuchEnergy >= robot.status.energy || howMuchEnergy >= 8 || Cooldown.remainingTime() < robot.target.distance / 19.7 + 1)
 						{
-							robot.fireControl.fire(0.1);
+							robot.bullets.fireShadow(0.1);
 							firedOnce = true;
 						}
 					}
 				}
 				else if (!firedOnce)
 				{
-					robot.fireControl.fire(3);
+					robot.bullets.fireShadow(3);
 					firedOnce = true;
 				}
 				
@@ -70,6 +70,6 @@ public final class FireControl2
     	}
 
     	direction = MathUtils.absoluteBearing(a, b);
-    	robot.direction.adjustForDirection(direction);
+    	robot.steering.setGunHeading(direction);
     }
 }

@@ -20,7 +20,7 @@ public final class FlightPath {
         this.weight = weight;
         this.source = info;
 
-        velocity = MathUtils.project(new Vector2(0, 0), angle, bulletSpeed);
+        velocity = MathUtils.project(new Vector2(0, 0), bulletSpeed, angle);
         // Position projected back to tick 0, so positionAt(fireTime) returns source.
         origin = new Vector2(source.x - time * velocity.x, source.y - time * velocity.y);
 

@@ -49,15 +49,15 @@ public final class GunAimer {
         boolean result = false;
 
         for (Enemy e : (ArrayList<Enemy>) EnemyRegistry.enemies) {
-            if (e.isRamming && e.lastFireTime < robot.state.time) {
-                if (e.radar.anchorHeading == null) {
+            if (e.isRamming && e.lastFireTime < robot.status.time) {
+                if (e.radar.lastState == null) {
                     return false;
                 }
 
-                int energy = e.radar.active.size;
+                int energy = e.radar.history.size;
                 // At least 12 samples are needed to fill the 12 neighbour slots read in aim; at
                 // tick 0 the bar is 40.
-                if (energy < 12 || (energy < 40 && robot.state.time == 0)) {
+                if (energy < 12 || (energy < 40 && robot.status.time == 0)) {
                     return false;
                 }
 
@@ -75,21 +75,21 @@ public final class GunAimer {
      */
     public final void aim() {
         // Before the threshold nothing happens, firing included.
-        if (robot.state.time < Battlefield.recentTimeThreshold) {
+        if (robot.status.time < Battlefield.recentTimeThreshold) {
             return;
         }
 
-        final double d = FireControl.ticksToFire;
+        final double d = FireControl.ticksUntilFire;
         // Whole ticks until the gun can fire; 0 means it can fire now.
         final long gunDelta = (long) d;
 
         // Fire only with last call's power, when it exceeds 0.1 and stays below current energy.
-        if (gunDelta == 0 && distance > 0.1 && distance < robot.state.energy) {
+        if (gunDelta == 0 && distance > 0.1 && distance < robot.status.energy) {
             // A shot goes out only once the gun has reached the planned angle; otherwise the
             // chance is tallied as missed.
-            if (MathUtils.approxEquals(lastTargetAngle, robot.state.gunHeading)) {
-                if (robot.gun.fire(distance) != null && target != null) {
-                    Painter.drawTarget(robot.state.position, target, distance, Color.GREEN);
+            if (MathUtils.approxEquals(lastTargetAngle, robot.status.gunHeading)) {
+                if (robot.bullets.fireShadow(distance) != null && target != null) {
+                    Trails.add(robot.status.position, target, distance, Color.GREEN);
                 }
             } else {
                 BattleStatistics.missedOpportunities++;
@@ -97,7 +97,7 @@ public final class GunAimer {
         }
 
         // Bearings and distances are taken from the position expected next tick.
-        Vector2 source = robot.state.nextPosition();
+        Vector2 source = robot.status.nextPosition();
 
         // Rebuild when empty, when the gun is more than 3 ticks from ready, or when the last
         // target stopped ramming; near firing, the list stays as it is.
@@ -105,25 +105,25 @@ public final class GunAimer {
             candidates.clear();
             for (Enemy e : (ArrayList<Enemy>) EnemyRegistry.enemies) {
                 if (e.isRamming) {
-                    candidates.add(new EnemyStatePair(e, e.radar.anchorHeading));
+                    candidates.add(new EnemyStatePair(e, e.radar.lastState));
                 }
             }
         }
 
         // Energy less 0.11 is the bound that keeps planned power under the energy check at fire
         // time.
-        double power = MathUtils.minValue(robot.state.energy - 0.11, 3);
+        double power = MathUtils.minValue(robot.status.energy - 0.11, 3);
 
         // Early on (counter below 7) and under 133 energy, power is held to 2 unless the last
         // target has dealt less than 140 damage.
-        if (robot.state.counter < 7 && robot.state.energy < 133 && (aimTarget == null || !(aimTarget.damageDealt < 140))) {
+        if (robot.status.counter < 7 && robot.status.energy < 133 && (aimTarget == null || !(aimTarget.damageDealt < 140))) {
             power = MathUtils.minValue(power, 2.0);
         }
 
         final double bulletSpeed = MathUtils.powerToBulletSpeed(power);
 
         // Predict for the tick the gun can fire, never earlier than one tick ahead.
-        long time = robot.state.time + MathUtils.atLeastOne(gunDelta);
+        long time = robot.status.time + MathUtils.atLeastOne(gunDelta);
 
         int count = candidates.size();
         // One slot per neighbour; slots for points outside the field stay zero.
@@ -135,8 +135,8 @@ public final class GunAimer {
 
         for (int i = 0; i < count; i++) {
             EnemyStatePair pair = candidates.get(i);
-            KdNode root = pair.enemy.radar.active;
-            double[] query = pair.state.features;
+            KdNode root = pair.enemy.radar.history;
+            double[] query = pair.state.guessFactors;
             KdNode node = root;
             // Only the root is reset here; each other node is reset as the walk enters it, so
             // status left over from earlier searches does no harm.
@@ -282,7 +282,7 @@ public final class GunAimer {
                 // Reads 12 entries, so the search must have found at least 12 points.
                 WaveNode segment = (WaveNode) list.get(j).value;
 
-                Vector2 point = pair.state.predict(segment, source, bulletSpeed, time);
+                Vector2 point = pair.state.predictIntercept(segment, source, bulletSpeed, time);
                 // Points outside the field keep a zero score and drop out of the vote.
                 if (point.x < Battlefield.minX || point.x > Battlefield.maxX || point.y < Battlefield.minY || point.y > Battlefield.maxY) {
                     continue;
@@ -336,17 +336,22 @@ public final class GunAimer {
             }
         }
 
+        // No predicted point lies inside the field, so there is nothing to aim at this tick.
+        if (emax == null) {
+            return;
+        }
+
         final FireSolution solution = new FireSolution(emax, vmax, smax);
         target = solution.point;
 
         if (solution.enemy.distance < 10 && solution.enemy.damageDealt > 300) {  // at point blank range...
             // Power now comes from the enemy's distance, and the point is predicted again because
             // a new bullet speed moves the intercept.
-            power = MathUtils.powerTowards(solution.enemy.distance + 0.4);
-            target = solution.enemy.radar.anchorHeading.predict(solution.segment, source, MathUtils.powerToBulletSpeed(power), time);
+            power = MathUtils.energyFactor(solution.enemy.distance + 0.4);
+            target = solution.enemy.radar.lastState.predictIntercept(solution.segment, source, MathUtils.powerToBulletSpeed(power), time);
         } else if (MathUtils.distanceSq(source, solution.point) > 490000) {  // point too far away
             power = 1;
-            target = solution.enemy.radar.anchorHeading.predict(solution.segment, source, MathUtils.powerToBulletSpeed(power), time);
+            target = solution.enemy.radar.lastState.predictIntercept(solution.segment, source, MathUtils.powerToBulletSpeed(power), time);
         }
 
         aimTarget = solution.enemy;
@@ -358,6 +363,6 @@ public final class GunAimer {
         // firing.
         lastTargetAngle = WallSmoother.smoothWall(source, absBearing);
 
-        robot.turns.setGunHeading(lastTargetAngle);
+        robot.steering.setGunHeading(lastTargetAngle);
     }
 }

@@ -30,9 +30,9 @@ public final class GunController {
             if (bulletPower > 0.0) {
                 // A shot is fired only when the gun heading already matches the stored bearing;
                 // the shot is drawn only when fire returns a result.
-                if (MathUtils.approxEquals(lastGuessFactor, robot.status.gunHeading) && robot.gun.fire(bulletPower) != null) {
+                if (MathUtils.approxEquals(lastGuessFactor, robot.status.gunHeading) && robot.bullets.fireShadow(bulletPower) != null) {
                     if (lastAim != null) {
-                        Painter.drawShot(robot.status.position, lastAim, bulletPower, Color.BLUE);
+                        Trails.add(robot.status.position, lastAim, bulletPower, Color.BLUE);
                     }
                 }
             }
@@ -65,7 +65,7 @@ public final class GunController {
                 if (WallMath.wrappedDistance(robot.status.position, enemy.position) < 80.0) {
                     score += 0.08;
                 }
-                if (enemy.movement.predictable) {
+                if (enemy.waveTracker.predictable) {
                     score += 0.08;
                 }
 
@@ -152,7 +152,7 @@ public final class GunController {
         Vector2 aimPoint;
         // Predictable targets are capped at 1.5 only when damageDealt exceeds 640 and distance is
         // under 50; others, after tick 80 or with fewer than 7 enemies, face caps of 2.0 and 0.25.
-        if (target.movement.predictable) {
+        if (target.waveTracker.predictable) {
             if (target.damageDealt > 640.0 && target.distance < 50.0) {
                 d1 = Math.min(1.5, d1);
             }
@@ -232,7 +232,7 @@ public final class GunController {
                                 } else {
                                     ahead = MathUtils.project(position, -probe, heading);
                                 }
-                                if (!Geometry.contains(ahead, Battlefield.fieldRect)) {
+                                if (!BoundsUtils.isInside(ahead, Battlefield.fieldBounds)) {
                                     sinceReversal = 0L;
                                     forward = !forward;
                                     turnPerTick = -turnPerTick;
@@ -286,7 +286,7 @@ public final class GunController {
                         } else {
                             ahead = MathUtils.project(position, -probe, heading);
                         }
-                        if (!Geometry.contains(ahead, Battlefield.fieldRect)) {
+                        if (!BoundsUtils.isInside(ahead, Battlefield.fieldBounds)) {
                             targetVelocity = -targetVelocity;
                             turnPerTick = -turnPerTick;
                         }
@@ -320,6 +320,6 @@ public final class GunController {
         lastAim = aimPoint;
         lastGuessFactor = MathUtils.absoluteBearing(myPosition, lastAim);
         lastGuessFactor = WallSmoother.smoothWall(myPosition, lastGuessFactor);
-        robot.controls.setGunHeading(lastGuessFactor);
+        robot.steering.setGunHeading(lastGuessFactor);
     }
 }

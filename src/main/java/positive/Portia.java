@@ -28,50 +28,54 @@ import robocode.WinEvent;
  */
 public final class Portia extends AdvancedRobot
 {
-    public final be     battle = new be(this);
-    public r     radar = new r(this);
-    public aw        velocity = new aw(this);
-    public ah            gun = new ah(this);
-    public q      energy;
-    public u     bullets;
-    private ak         surfer;
-    public z      targeting;
-    private bo     wallSmoothing;
-    private br          dodger;
-    private ad         ramming;
-    private az         stopper;
-    public at          enemy;
-    public ax        tracker;
+    public final SelfStatus     status = new SelfStatus(this);
+    public DirectionFlipper     driver = new DirectionFlipper(this);
+    public ClampedVelocity        velocity = new ClampedVelocity(this);
+    public AngleBounds            steering = new AngleBounds(this);
+    public WaveSurfer2      waveSurfer;
+    public VirtualBulletTracker     bullets;
+    public Steering         movement;
+    public Aimer      targeting;
+    private TargetManager     wallSmoothing;
+    public FireControl2          strategy;
+    private GunAimer         ramming;
+    private GunController         stopper;
+    public EnemyTracker          target;
+    public SegmentSimulator        enemies;
     public FireControl fireControl;
-    public d         movement;
-    public bf        scanner;
-    public v            paint;
-    public x           events;
+    public WaveSurfer         surfer;
+    public ShotDetector        scanner;
+    public BulletShadowIndex            bulletIndex;
+    public FirePowerLog           firePowerLog;
+    public WaveStats waveStats;
+    /**
+     * How far in from the walls a robot's centre stays.
+     */
+    public double wallMargin = 18.0;
     
     private boolean dodging;
     private static boolean firstRun = true;
     
     public Portia()
     {
-        // The instance is created for its side effect only, so it is built before the other
-        // helpers.
-        new bi(this); // bi keeps a static reference to this robot
-        energy        = new  q(this);
-        bullets       = new  u(this);
-        surfer        = new ak(this);
-        targeting     = new  z(this);
-        wallSmoothing = new bo(this);
-        dodger        = new br(this);
-        ramming       = new ad(this);
-        stopper       = new az(this);
-        enemy         = new at(this);
-        tracker       = new ax(this);
+        // The static reference is set first, before the other helpers are built.
+        FireControl.gun = this; // FireControl keeps a static reference to this robot
+        waveSurfer    = new  WaveSurfer2(this);
+        bullets       = new  VirtualBulletTracker(this);
+        movement      = new Steering(this);
+        targeting     = new  Aimer(this);
+        wallSmoothing = new TargetManager(this);
+        strategy      = new FireControl2(this);
+        ramming       = new GunAimer(this);
+        stopper       = new GunController(this);
+        target        = new EnemyTracker(this);
+        enemies       = new SegmentSimulator(this);
         fireControl   = new FireControl(this);
-        new f(this);
-        movement      = new  d(this);
-        scanner       = new bf(this);
-        paint         = new  v(this);
-        events        = new  x(this);
+        waveStats     = new WaveStats(this);
+        surfer        = new  WaveSurfer(this);
+        scanner       = new ShotDetector(this);
+        bulletIndex   = new  BulletShadowIndex(this);
+        firePowerLog  = new  FirePowerLog(this);
         dodging       = false;
     }
     
@@ -80,71 +84,71 @@ public final class Portia extends AdvancedRobot
         ////////////// get an early start //////////////
         setColors(new Color(0x33,0x66,0x66), new Color(0x00,0x33,0x00),
                   new Color(0xCC,0xFF,0xCC), Color.WHITE, Color.LIGHT_GRAY);
-        bt.a(this);
-        av.a(this);
-        am.a();
-        w.a();
-        h.a(this);
-        t.e = this;
+        Battlefield.init(this);
+        BattleStatistics.reset(this);
+        DecayTable.initTable();
+        SegmentTable.init();
+        Cooldown.init(this);
+        EnemyRecord2.owner = this;
         
         ////////////// begin initialization ////////////////
-        this.battle.o = new HashMap<>();
-        this.battle.j = false;
-        this.battle.n = this.battle.a.getRoundNum();
-        this.battle.a();
-        this.gun.a.setAdjustGunForRobotTurn(true);
-        this.gun.a.setAdjustRadarForGunTurn(true);
-        this.energy.e_2 = 0;
-        this.energy.c = 0;
-        this.energy.d = new ag(0,0);
-        this.energy.g = 3.0 + bt.j;
+        this.status.history = new HashMap<>();
+        this.status.hitRobot = false;
+        this.status.roundId = this.status.robot.getRoundNum();
+        this.status.update();
+        this.steering.robot.setAdjustGunForRobotTurn(true);
+        this.steering.robot.setAdjustRadarForGunTurn(true);
+        this.waveSurfer.pendingDelta = 0;
+        this.waveSurfer.lastDistance = 0;
+        this.waveSurfer.lastPosition = new Vector2(0,0);
+        this.waveSurfer.gunHeat = 3.0 + Battlefield.gunCoolingRate;
         
         // wall smoothing class
-        bo wallSmoothing = this.wallSmoothing;
-        // Wall smoothing setup and per-turn update run only when bt.n is greater than 1.
-        if (bt.n > 1)
-            wallSmoothing.b.a(wallSmoothing.a);
+        TargetManager wallSmoothing = this.wallSmoothing;
+        // Wall smoothing setup and per-turn update run only when othersCount is greater than 1.
+        if (Battlefield.othersCount > 1)
+            wallSmoothing.grid.init(wallSmoothing.robot);
         
-        this.targeting.b = (e.a(z.a.a.f, e.c(z.a.a.b, bt.k)) > 0);
+        this.targeting.clockwise = (MathUtils.angleDiff(Aimer.owner.status.radarHeading, MathUtils.absoluteBearing(Aimer.owner.status.position, Battlefield.center)) > 0);
         
         // fire control statistics
         FireControl fireControl = this.fireControl;
-        // Statistics are kept only while bt.n is 1; otherwise they are dropped so the checks on
-        // null below rebuild them later.
-        if (bt.n == 1)
+        // Statistics are kept only while othersCount is 1; otherwise they are dropped so the
+        // checks on null below rebuild them later.
+        if (Battlefield.othersCount == 1)
         {
             if (fireControl.stats == null)
-                fireControl.stats = new bb();
+                fireControl.stats = new DuelGun();
             
-            fireControl.stats.a(fireControl.robot);
+            fireControl.stats.init(fireControl.robot);
         }
         else
             fireControl.stats = null;
         
-        m.a(this);
+        Simulations.init(this);
         Trails.items = new ArrayList();
         Trails.owner = this;
         new ArrayList();
         new ArrayList();
         Lists.init();
-        bh.a(this);
+        EnemyRegistry.init(this);
         
         // firstRun is static, so this block runs once per robot class load, not once per round.
         if (firstRun)
         {
             firstRun = false;
-            ai.a(this);
-            out.println(ai.d());
+            Statistics.load(this);
+            out.println(Statistics.getReport());
         }
         
         ////////////// main loop //////////////
         do
         {
-            this.battle.a();
+            this.status.update();
             
-            // Leave the loop after death, or after a win when energy.f is set, and stop all
+            // Leave the loop after death, or after a win when no waves are left, and stop all
             // turning and motion first.
-            if (this.battle.m || (this.battle.k && this.energy.f))
+            if (this.status.dead || (this.status.won && this.waveSurfer.noWaves))
             {
                 // round is over: stop everything
                 this.setTurnRight(0);
@@ -154,107 +158,107 @@ public final class Portia extends AdvancedRobot
                 break;
             }
                 
-            r radarDir = this.radar;
-            if (radarDir.c)
-                radarDir.a();
+            DirectionFlipper radarDir = this.driver;
+            if (radarDir.reversed)
+                radarDir.setRetreat();
             else
-                radarDir.b();
+                radarDir.setAdvance();
             
             // calculate velocity ranges
-            aw velocity = this.velocity;
+            ClampedVelocity velocity = this.velocity;
             // Reachable velocity range for the next tick, with acceleration 1 and deceleration 2,
             // capped at 8. For example, at velocity 5 the range is 3 to 6; at velocity 0 it is -1
             // to 1.
-            velocity.b = aw.a.getVelocity();
-            velocity.e = false;
-            if (velocity.b > 0)
+            velocity.upperLimit = ClampedVelocity.robot.getVelocity();
+            velocity.read = false;
+            if (velocity.upperLimit > 0)
             {
-                velocity.c = velocity.b+1;
-                if (velocity.c > 8)
-                    velocity.c = 8;
+                velocity.max = velocity.upperLimit+1;
+                if (velocity.max > 8)
+                    velocity.max = 8;
 
-                velocity.d = velocity.b-2;
-                if (velocity.d < -1)
-                    velocity.d = -1;
+                velocity.min = velocity.upperLimit-2;
+                if (velocity.min < -1)
+                    velocity.min = -1;
             }
             else
             {
-                velocity.d = velocity.b-1;
-                if (velocity.d < -8)
-                    velocity.d = -8;
+                velocity.min = velocity.upperLimit-1;
+                if (velocity.min < -8)
+                    velocity.min = -8;
 
-                velocity.c = velocity.b+2;
-                if (velocity.c > 1)
-                    velocity.c = 1;
+                velocity.max = velocity.upperLimit+2;
+                if (velocity.max > 1)
+                    velocity.max = 1;
             }
             
-            ah gun = this.gun;
+            AngleBounds gun = this.steering;
                 
             // Gun and radar turns are laid out as offsets from the body turn: gun 20 degrees past
             // it, radar 45 past the gun, and each negated as the opposite extreme.
-            gun.b = e.m(gun.a.getVelocity());
-            gun.d = gun.b + 20.0;
-            gun.f = gun.d + 45.0;
-            gun.c = -gun.b;
-            gun.e_2 = -gun.d;
-            gun.g = -gun.f;
+            gun.outerMax = MathUtils.maxTurnRate(gun.robot.getVelocity());
+            gun.middleMax = gun.outerMax + 20.0;
+            gun.innerMax = gun.middleMax + 45.0;
+            gun.outerMin = -gun.outerMax;
+            gun.middleMin = -gun.middleMax;
+            gun.innerMin = -gun.innerMax;
             
             // Ticks until the gun can fire. For example, gun heat 0.3 with a cooling rate of 0.1
             // gives 3.
-            bi.b = (long) Math.ceil(bi.a.getGunHeat() / bt.j);
+            FireControl.ticksUntilFire = (long) Math.ceil(FireControl.gun.getGunHeat() / Battlefield.gunCoolingRate);
             
-            this.bullets.a();
+            this.bullets.updateShadows();
 
             try
             {
                 Portia dis = this;
                 
-                h.a();
-                bh.a();
-                dis.enemy.a();
-                dis.paint.a();
+                Cooldown.update();
+                EnemyRegistry.update();
+                dis.target.update();
+                dis.bulletIndex.cleanup();
                 
-                dis.targeting.a();
+                dis.targeting.update();
                 wallSmoothing = dis.wallSmoothing;
-                if (bt.n > 1)
-                    wallSmoothing.b.a();
+                if (Battlefield.othersCount > 1)
+                    wallSmoothing.grid.updateDanger();
                 
-                dis.scanner.a();
-                dis.energy.a();
+                dis.scanner.update();
+                dis.waveSurfer.updateWaves();
                 
                 // default firepower & statistics
                 fireControl = dis.fireControl;
                 // Statistics are created lazily here as well, because they may have been set to
                 // null in setup.
-                if (fireControl.robot.battle.i == 1)
+                if (fireControl.robot.status.enemyCount == 1)
                 {
                     if (fireControl.stats == null)
                     {
-                        fireControl.stats = new bb();
-                        fireControl.stats.a(fireControl.robot);
+                        fireControl.stats = new DuelGun();
+                        fireControl.stats.init(fireControl.robot);
                     }
 
-                    fireControl.stats.a();
+                    fireControl.stats.update();
 
-                    if (fireControl.robot.enemy.f && !fireControl.reversed)
-                        fireControl.reversed = (Math.abs(fireControl.robot.enemy.c.d) > 0.5);
+                    if (fireControl.robot.target.validTick && !fireControl.reversed)
+                        fireControl.reversed = (Math.abs(fireControl.robot.target.current.velocity) > 0.5);
                 }
                 fireControl.last = fireControl.fireAmount;
                 
-                if (dis.battle.i == 1)
+                if (dis.status.enemyCount == 1)
                 {
-                    if (dis.enemy.a)
+                    if (dis.target.consecutive)
                     {
                         boolean dodging;
             
-                        // Dodging mode is chosen only in one-on-one with a scanned enemy. Low own
-                        // energy and a weak enemy follow energy.f, and once dodging it stays on
-                        // while the enemy is below 0.6.
-                        if (dis.battle.c <= 0.1 && dis.enemy.c.e <= 0.6)
-                            dodging = dis.energy.f;
-                        else if (dis.energy.f && dis.enemy.c.e < 0.03)
+                        // Dodging mode is chosen only in one-on-one with an enemy scanned on
+                        // consecutive ticks. Low own energy and a weak enemy follow noWaves, and
+                        // once dodging it stays on while the enemy is below 0.6.
+                        if (dis.status.energy <= 0.1 && dis.target.current.energy <= 0.6)
+                            dodging = dis.waveSurfer.noWaves;
+                        else if (dis.waveSurfer.noWaves && dis.target.current.energy < 0.03)
                             dodging = true;
-                        else if (dis.dodging && dis.enemy.c.e < 0.6)
+                        else if (dis.dodging && dis.target.current.energy < 0.6)
                             dodging = true;
                         else
                             dodging = false;
@@ -265,36 +269,36 @@ public final class Portia extends AdvancedRobot
                 
                 // Movement is wall smoothing with several opponents; in one-on-one it is the
                 // default mover or the surfer, depending on dodging.
-                if (dis.battle.i > 1)
-                    dis.wallSmoothing.a();
+                if (dis.status.enemyCount > 1)
+                    dis.wallSmoothing.selectTarget();
                 else if (!dis.dodging)
-                    dis.movement.a();
+                    dis.surfer.surf();
                 else
-                    dis.surfer.a();
+                    dis.movement.steer();
 
-                if (dis.battle.i > 1)
+                if (dis.status.enemyCount > 1)
                 {
-                    if (dis.ramming.a())
-                        dis.ramming.b();
+                    if (dis.ramming.allTargetsLocked())
+                        dis.ramming.aim();
                     else
-                        dis.stopper.a();
+                        dis.stopper.aim();
                 }
-                else if (dis.battle.l)
-                    dis.gun.b(0.0);
-                else if (dis.enemy.j)
+                else if (dis.status.roundOver)
+                    dis.steering.setGunTurn(0.0);
+                else if (dis.target.stopped)
                 {
-                    dis.dodger.a();
+                    dis.strategy.aimAndFire();
                 }
                 else
                 {
                     fireControl = dis.fireControl;
                     
                     //-------------- compute optimal firepower --------------------------------
-                    if (fireControl.robot.enemy.f)
+                    if (fireControl.robot.target.validTick)
                     {
-                        double energy      = fireControl.robot.battle.c;
-                        double enemyEnergy = fireControl.robot.enemy.c.e;
-                        double distance    = fireControl.robot.enemy.g;
+                        double energy      = fireControl.robot.status.energy;
+                        double enemyEnergy = fireControl.robot.target.current.energy;
+                        double distance    = fireControl.robot.target.distance;
 
                         // A stored power above the current energy is reset to 0 so it is never
                         // fired.
@@ -303,28 +307,28 @@ public final class Portia extends AdvancedRobot
                         
                         // With gun heat of 2 or more ticks nothing fires; with 1 tick left nothing
                         // fires yet. At 0 it fires only when the aim point matches.
-                        if (bi.b > 1)
+                        if (FireControl.ticksUntilFire > 1)
                         {
                             // too hot - don't fire
                         }
-                        else if (bi.b == 1)
+                        else if (FireControl.ticksUntilFire == 1)
                         {
                             if (fireControl.fireAmount >= 0.1)
                             {
                             }
                         }
-                        else if (e.f(fireControl.robot.battle.e_2, fireControl.aimPoint))
+                        else if (MathUtils.approxEquals(fireControl.robot.status.gunHeading, fireControl.aimPoint))
                         {
                             if (fireControl.fireAmount >= 0.1)
                             {
                                 // fire!
-                                fireControl.robot.bullets.a(fireControl.last);
+                                fireControl.robot.bullets.fireShadow(fireControl.last);
                             }
                         }
                         else
                         {
                             if (fireControl.fireAmount >= 0.1)
-                                av.a++;
+                                BattleStatistics.missedOpportunities++;
                         }
 
                         // determine firepower based on distance
@@ -332,7 +336,7 @@ public final class Portia extends AdvancedRobot
 
                         // When ahead on energy against a weak enemy far away, do not spend below
                         // the enemy's energy plus 0.1.
-                        if (enemyEnergy < 2.0 && fireControl.robot.energy.f && energy > enemyEnergy + 0.1)
+                        if (enemyEnergy < 2.0 && fireControl.robot.waveSurfer.noWaves && energy > enemyEnergy + 0.1)
                         {
                             if (distance > 250)
                                 fireAmount = Math.min(fireAmount, energy - (enemyEnergy + 0.1));
@@ -340,18 +344,18 @@ public final class Portia extends AdvancedRobot
 
                         // newFire is the power needed to finish the enemy, slightly under its
                         // energy.
-                        double newFire = e.h(enemyEnergy - 0.009999999999994);
+                        double newFire = MathUtils.energyFactor(enemyEnergy - 0.009999999999994);
 
-                        // Long-range shots are capped at 0.5 until stats.a reaches 3, unless
+                        // Long-range shots are capped at 0.5 until stats.hits reaches 3, unless
                         // reversed is set.
-                        if (!fireControl.reversed && distance > 300.0 && FireControl.stats.a < 3)
+                        if (!fireControl.reversed && distance > 300.0 && FireControl.stats.hits < 3)
                             fireAmount = Math.min(fireAmount, 0.5);
-                        else if (!fireControl.robot.energy.f)
+                        else if (!fireControl.robot.waveSurfer.noWaves)
                         {
                             double distanceFire;
                             if (distance < 200)
                                 distanceFire = Math.min(3.0, fireAmount);
-                            else if (FireControl.stats.a < 5 && FireControl.stats.b > 1 && distance > 400)
+                            else if (FireControl.stats.hits < 5 && FireControl.stats.misses > 1 && distance > 400)
                                 distanceFire = Math.min(fireAmount, 0.5);
                             else if (distance < 525)
                                 distanceFire = Math.min(2.0, fireAmount);
@@ -401,14 +405,14 @@ public final class Portia extends AdvancedRobot
 
                         // After more than 21 ticks by this measure, far shots are withheld. The
                         // distance limit is 340 against a near-dead enemy and 600 otherwise.
-                        if (fireControl.robot.battle.h - fireControl.robot.energy.i > 21)
+                        if (fireControl.robot.status.time - fireControl.robot.waveSurfer.lastWaveTime > 21)
                         {
-                            if (fireControl.robot.enemy.c.e <= 0.8)
+                            if (fireControl.robot.target.current.energy <= 0.8)
                             {
-                                if (fireControl.robot.enemy.g > 340)
+                                if (fireControl.robot.target.distance > 340)
                                     fireControl.fireAmount = 0.0;
                             }
-                            else if (fireControl.robot.enemy.g > 600)
+                            else if (fireControl.robot.target.distance > 600)
                                 fireControl.fireAmount = 0.0;
                         }
                         
@@ -419,59 +423,59 @@ public final class Portia extends AdvancedRobot
                             firePower = 0.1;
 
                         // Statistics receive the ticks until firing, at least 1.
-                        FireControl.stats.a(firePower, (long) Math.max(bi.b, 1));
+                        FireControl.stats.aim(firePower, (long) Math.max(FireControl.ticksUntilFire, 1));
 
-                        fireControl.aimPoint = FireControl.stats.b();
-                        fireControl.robot.gun.d(fireControl.aimPoint);
+                        fireControl.aimPoint = FireControl.stats.heading();
+                        fireControl.robot.steering.setGunHeading(fireControl.aimPoint);
                     }
                 }
                 
-                dis.targeting.b();
+                dis.targeting.fire();
             }
             catch (RuntimeException e)
             {
                 // On failure, state is reported and the exception is thrown again so it is not
                 // hidden.
-                ai.c();
-                ai.a(getOthers());
+                Statistics.countException();
+                Statistics.countRound(getOthers());
                 throw(e);
             }
             
-            gun = this.gun;
+            gun = this.steering;
             
-            gun.a.setTurnRight(gun.b);
-            gun.a.setTurnGunRight(gun.d);
-            gun.a.setTurnRadarRight(gun.f);
+            gun.robot.setTurnRight(gun.outerMax);
+            gun.robot.setTurnGunRight(gun.middleMax);
+            gun.robot.setTurnRadarRight(gun.innerMax);
                 
-            double moveAmount = this.velocity.a();
+            double moveAmount = this.velocity.getVelocity();
 
             velocity = this.velocity;
             // When the wanted direction is opposite the current motion, move by the given distance
             // at full speed. Otherwise drive forever and use the amount as the speed cap, negated
             // when moving backwards.
-            if (velocity.b < 0 && moveAmount > 0.0)
+            if (velocity.upperLimit < 0 && moveAmount > 0.0)
             {
-                aw.a.setMaxVelocity(8.0);
-                aw.a.setAhead(moveAmount);
+                ClampedVelocity.robot.setMaxVelocity(8.0);
+                ClampedVelocity.robot.setAhead(moveAmount);
             }
-            else if (velocity.b > 0 && moveAmount < 0.0)
+            else if (velocity.upperLimit > 0 && moveAmount < 0.0)
             {
-                aw.a.setMaxVelocity(8.0);
-                aw.a.setAhead(moveAmount);
+                ClampedVelocity.robot.setMaxVelocity(8.0);
+                ClampedVelocity.robot.setAhead(moveAmount);
             }
             else if (moveAmount >= 0.0)
             {
-                aw.a.setAhead(Double.POSITIVE_INFINITY);
-                aw.a.setMaxVelocity(moveAmount);
+                ClampedVelocity.robot.setAhead(Double.POSITIVE_INFINITY);
+                ClampedVelocity.robot.setMaxVelocity(moveAmount);
             }
             else if (moveAmount < 0.0)
             {
-                aw.a.setAhead(Double.NEGATIVE_INFINITY);
-                aw.a.setMaxVelocity(-moveAmount);
+                ClampedVelocity.robot.setAhead(Double.NEGATIVE_INFINITY);
+                ClampedVelocity.robot.setMaxVelocity(-moveAmount);
             }
             
             // Reset each turn before execute ends the turn.
-            this.battle.j = false; // turn cleanup
+            this.status.hitRobot = false; // turn cleanup
             this.execute();
         } while (true);
     }
@@ -480,50 +484,50 @@ public final class Portia extends AdvancedRobot
     {
         try
         {
-            bh.a(e);
+            EnemyRegistry.onScannedRobot(e);
         }
         catch (RuntimeException thr)
         {
-            ai.c();
-            ai.a(getOthers());
+            Statistics.countException();
+            Statistics.countRound(getOthers());
             throw(thr);
         }
     }
 
     public final void onBulletHit(BulletHitEvent event)
     {
-        if (this.energy.a)
+        if (this.waveSurfer.hasWave)
         {
             Bullet bullet = event.getBullet();
-            // The enemy's energy estimate loses the bullet damage; this runs only when energy.a is
+            // The enemy's energy estimate loses the bullet damage; this runs only when hasWave is
             // set.
-            this.energy.e_2 -= e.g(bullet.getPower());
+            this.waveSurfer.pendingDelta -= MathUtils.damageFactor(bullet.getPower());
         }
 
         // Finished bullets leave the tracked list whenever they hit, miss or collide.
-        e record = this.bullets.a(event.getBullet());
+        MathUtils record = this.bullets.findShadow(event.getBullet());
         if (record != null)
         {
-            u.b();
-            this.bullets.a.remove(record);
+            VirtualBulletTracker.refreshRobot();
+            this.bullets.shadowBullets.remove(record);
         }
-        av.a(event);
-        bh.a(event);
+        BattleStatistics.onBulletHit(event);
+        EnemyRegistry.onBulletHit(event);
 
-        if (this.scanner.b)
+        if (this.scanner.tracking)
         {
             try
             {
-                bx info = ((i) bh.b.get(event.getName())).l;
+                WaveParams info = ((Enemy) EnemyRegistry.byName.get(event.getName())).expected;
                 long time = event.getTime();
                 double power = event.getBullet().getPower();
                 double enemyEnergy = event.getEnergy();
 
-                info.c -= e.g(power);
+                info.energy -= MathUtils.damageFactor(power);
                 // When the event energy agrees with the estimate, the time of that agreement is
-                // stored in info.d.
-                if (enemyEnergy == info.c)
-                    info.d = time;
+                // stored in info.damage.
+                if (enemyEnergy == info.energy)
+                    info.damage = time;
             }
             catch (Exception ex)
             {
@@ -533,84 +537,85 @@ public final class Portia extends AdvancedRobot
 
     public final void onHitByBullet(HitByBulletEvent event)
     {
-        if (this.energy.a)
+        if (this.waveSurfer.hasWave)
         {
             Bullet bullet = event.getBullet();
             // A bullet hit gives the shooter back 3 times the power, and the estimate is raised by
             // that amount.
-            this.energy.e_2 += bullet.getPower() * 3.0;
-            this.energy.a(bullet);
+            this.waveSurfer.pendingDelta += bullet.getPower() * 3.0;
+            this.waveSurfer.checkBulletHit(bullet);
         }
-        av.a(event);
-        if (q.a) q.b = false;
+        BattleStatistics.onHitByBullet(event);
+        if (strategy.enabled) strategy.firedOnce = false;
 
-        if (this.scanner.b)
+        if (this.scanner.tracking)
         {
             try
             {
-                i shooter = (i) bh.b.get(event.getName());
-                bx info = shooter.l;
-                info.c += event.getPower() * 3.0;
+                Enemy shooter = (Enemy) EnemyRegistry.byName.get(event.getName());
+                WaveParams info = shooter.expected;
+                info.energy += event.getPower() * 3.0;
 
-                t waves = shooter.w_2;
+                EnemyRecord2 waves = shooter.shots;
                 long time = event.getTime();
                 double heading = event.getBullet().getHeading();
                 double power = event.getBullet().getPower();
-                waves.g++;
+                waves.shotCount++;
 
                 // find the wave matching this bullet's power and travelled distance
-                int size = waves.d.size();
+                int size = waves.history.size();
                 Wave match = null;
                 for (int idx = 0; idx < size; idx++)
                 {
-                    Wave wave = (Wave) waves.d.get(idx);
-                    c seen;
-                    if (e.f(e.i(wave.speed), power)
-                            && (seen = (c) t.e.battle.o.get(new Long(time))) != null
-                            && !(Math.abs(wave.speed * (time - wave.time) - e.a(wave.origin, seen.b)) > 60.0))
+                    Wave wave = (Wave) waves.history.get(idx);
+                    RobotStatus seen;
+                    if (MathUtils.approxEquals(MathUtils.bulletSpeedToPower(wave.speed), power)
+                            && (seen = (RobotStatus) EnemyRecord2.owner.status.history.get(new Long(time))) != null
+                            && !(Math.abs(wave.speed * (time - wave.time) - MathUtils.distance(wave.origin, seen.position)) > 60.0))
                     {
                         match = wave;
                         break;
                     }
                 }
 
-                c fired;
-                // The enemy position one tick before the wave time serves as the aim target.
-                if (match != null && (fired = (c) t.e.battle.o.get(new Long(match.time - 1L))) != null)
+                RobotStatus fired;
+                // Our position one tick before the wave time serves as the aim target.
+                if (match != null && (fired = (RobotStatus) EnemyRecord2.owner.status.history.get(new Long(match.time - 1L))) != null)
                 {
-                    ag origin = match.origin;
-                    double distance = e.a(fired.b, origin);
-                    double tolerance = e.c(8.0 / match.speed);
+                    Vector2 origin = match.origin;
+                    double distance = MathUtils.distance(fired.position, origin);
+                    double tolerance = MathUtils.asinDeg(8.0 / match.speed);
 
-                    int count = bh.a.size();
+                    int count = EnemyRegistry.enemies.size();
                     for (int idx = 0; idx < count; idx++)
                     {
-                        i other = (i) bh.a.get(idx);
-                        ag position;
-                        // another robot could have fired this bullet
-                        if (other.d && other != waves.a && (position = other.a(match.time)) != null
-                                && !(e.b(e.c(match.origin, position), heading) > tolerance)
-                                && e.a(match.origin, position) - 30.0 < distance)
+                        Enemy other = (Enemy) EnemyRegistry.enemies.get(idx);
+                        Vector2 position;
+                        // another live robot stood on the bullet's line, nearer than us plus 30,
+                        // so the bullet may have been aimed at it
+                        if (other.isScanned && other != waves.enemy && (position = other.positionAt(match.time)) != null
+                                && !(MathUtils.absAngleDiff(MathUtils.absoluteBearing(match.origin, position), heading) > tolerance)
+                                && MathUtils.distance(match.origin, position) - 30.0 < distance)
                             return;
                     }
 
                     // A bullet heading more than about 40 units wide off the direct line counts as
-                    // an aimed miss of head-on. waves.f stays true while ceil(c/15) exceeds the
-                    // number of misses.
-                    double offset = e.b(e.c(origin, fired.b), heading);
-                    double width = e.c(40.0 / distance);
-                    waves.c++;
+                    // an aimed miss of head-on. active stays true while ceil(secondaryCount/15)
+                    // exceeds the number of misses.
+                    double offset = MathUtils.absAngleDiff(MathUtils.absoluteBearing(origin, fired.position), heading);
+                    double width = MathUtils.asinDeg(40.0 / distance);
+                    waves.secondaryCount++;
 
                     if (offset > width)
                     {
-                        waves.b++;
-                        if (waves.b > 1)
-                            waves.f = Math.ceil(waves.c / 15.0) > waves.b;
+                        waves.primaryCount++;
+                        if (waves.primaryCount > 1)
+                            waves.active = Math.ceil(waves.secondaryCount / 15.0) > waves.primaryCount;
                         return;
                     }
 
-                    if (waves.c > 6)
-                        waves.f = Math.ceil(waves.c / 15.0) > waves.b;
+                    if (waves.secondaryCount > 6)
+                        waves.active = Math.ceil(waves.secondaryCount / 15.0) > waves.primaryCount;
                 }
             }
             catch (Exception ex)
@@ -621,38 +626,39 @@ public final class Portia extends AdvancedRobot
 
     public final void onBulletHitBullet(BulletHitBulletEvent event)
     {
-        if (this.energy.a)
-            this.energy.a(event.getHitBullet());
+        if (this.waveSurfer.hasWave)
+            this.waveSurfer.checkBulletHit(event.getHitBullet());
 
-        e record = this.bullets.a(event.getBullet());
+        MathUtils record = this.bullets.findShadow(event.getBullet());
         if (record != null)
         {
-            u.b();
-            this.bullets.a.remove(record);
+            VirtualBulletTracker.refreshRobot();
+            this.bullets.shadowBullets.remove(record);
         }
-        av.b();
-        if (q.a)
-            q.b = false;
+        BattleStatistics.recordShotOpportunity();
+        if (strategy.enabled)
+            strategy.firedOnce = false;
     }
 
     public final void onBulletMissed(BulletMissedEvent event)
     {
-        e record = this.bullets.a(event.getBullet());
+        MathUtils record = this.bullets.findShadow(event.getBullet());
         if (record != null)
         {
-            u.b();
-            this.bullets.a.remove(record);
+            VirtualBulletTracker.refreshRobot();
+            this.bullets.shadowBullets.remove(record);
         }
-        av.a(event);
+        BattleStatistics.onBulletMissed(event);
     }
 
     public final void onHitRobot(HitRobotEvent e)
     {
         // Ramming damage is 0.6 to each robot, so the estimate is lowered.
-        this.battle.a();
+        this.status.update();
+        this.status.hitRobot = true;
 
-        if (this.energy.a)
-            this.energy.e_2 -= 0.6;
+        if (this.waveSurfer.hasWave)
+            this.waveSurfer.pendingDelta -= 0.6;
     }
 
     public final void onHitWall(HitWallEvent e)
@@ -662,101 +668,68 @@ public final class Portia extends AdvancedRobot
     public final void onWin(WinEvent e)
     {
         // Round-end handling runs only once.
-        if (this.battle.l)
+        if (this.status.roundOver)
             return; // we've already called this
 
-        this.battle.k = true;
-        av.c();
+        this.status.won = true;
+        BattleStatistics.recordSurvivalTick();
 
-        a();
+        endRound();
     }
 
     public final void onDeath(DeathEvent e)
     {
-        if (this.battle.l)
+        if (this.status.roundOver)
             return; // we've already called this
 
-        this.battle.m = true;
-        av.d();
+        this.status.dead = true;
+        BattleStatistics.recordRound();
 
-        a();
+        endRound();
     }
 
-    private void a()
+    private void endRound()
     {
-        ai.a(getOthers());
-        av.a();
-        this.battle.l = true;
-        this.battle.b();
+        Statistics.countRound(getOthers());
+        BattleStatistics.printStatistics();
+        this.status.roundOver = true;
+        this.status.update();
 
-        for (int idx = 0; idx < bh.a.size(); idx++)
+        for (int idx = 0; idx < EnemyRegistry.enemies.size(); idx++)
         {
-            i enemy = (i) bh.a.get(idx);
-            ap history = enemy.q;
-            double index = enemy.o;
-
-            // At the first round end the ring is filled with the current value. history.b is its
-            // size before that, and then becomes the write index.
-            if (history.a == null)
-            {
-                history.a = new double[history.b];
-                
-                for (int b = 0; b < history.b; b++)
-                    history.a[b] = index;
-
-                history.b = 0;
-            }
-            else
-            {
-                int b = history.b;
-                history.a[history.b] = index;
-                history.b++;
-
-                if (history.b >= history.a.length)
-                    history.b = 0;
-
-                // walk backwards around the ring, lowering larger values
-                while (true)
-                {
-                    if (--b < 0)
-                        b = history.a.length - 1;
-
-                    if (history.a[b] > index)
-                        history.a[b] = index;
-                    else
-                        break;
-                }
-            }
+            Enemy enemy = (Enemy) EnemyRegistry.enemies.get(idx);
+            // The ring keeps the smallest damage of the last rounds.
+            enemy.damageHistory.push(enemy.roundDamage);
         }
     }
 
     public final void onBattleEnded(BattleEndedEvent e)
     {
-        ai.a();
-        ai.b(this);
+        Statistics.countMatch();
+        Statistics.save(this);
 
-        for (int idx = 0; idx < bh.a.size(); idx++)
+        for (int idx = 0; idx < EnemyRegistry.enemies.size(); idx++)
         {
-            i enemy = (i) bh.a.get(idx);
-            t wm = enemy.w_2;
+            Enemy enemy = (Enemy) EnemyRegistry.enemies.get(idx);
+            EnemyRecord2 wm = enemy.shots;
 
             // Only opponents with more than 6 counted shots update the data file. The file exists
-            // as a marker when f is set and is deleted otherwise.
-            if (wm.c <= 6)
+            // as a marker when active is set and is deleted otherwise.
+            if (wm.secondaryCount <= 6)
                 continue;
 
             try
             {
-                if (wm.f)
+                if (wm.active)
                 {
                     new DataOutputStream(
                         new RobocodeFileOutputStream(
-                            t.e.getDataFile(wm.a.a + ".ho")
+                            EnemyRecord2.owner.getDataFile(wm.enemy.name + ".ho")
                         )
                     ).close();
                 }
                 else
-                    t.e.getDataFile(wm.a.a + ".ho").delete();
+                    EnemyRecord2.owner.getDataFile(wm.enemy.name + ".ho").delete();
             }
             catch (Exception ex)
             {
@@ -767,13 +740,13 @@ public final class Portia extends AdvancedRobot
 
     public final void onRobotDeath(RobotDeathEvent e)
     {
-        bh.a(e);
-        m.b();
+        EnemyRegistry.onRobotDeath(e);
+        Simulations.robotDied();
     }
 
     public final void onSkippedTurn(SkippedTurnEvent e)
     {
-        ai.b();
+        Statistics.countSkip();
     }
     
     public final void onPaint(Graphics2D g2D)
@@ -782,30 +755,30 @@ public final class Portia extends AdvancedRobot
         
         if (Trails.items.size() != 0)
         {
-            // Only the oldest trail expires each paint, once the time passes its wall-exit time e.
-            ao trail = (ao)Trails.items.get(0);
+            // Only the oldest trail expires each paint, once the time passes its wall-exit time.
+            TargetState trail = (TargetState)Trails.items.get(0);
 
-            if (Trails.owner.getTime() > trail.e)
+            if (Trails.owner.getTime() > trail.lastTime)
                 Trails.items.remove(0);
 
             int now = (int)Trails.owner.getTime();
 
             for (int i = 0; i < Trails.items.size(); i++)
             {
-                ao t = (ao) Trails.items.get(i);
-                g2D.setColor(t.h);
+                TargetState t = (TargetState) Trails.items.get(i);
+                g2D.setColor(t.color);
 
-                long deltaTime = Trails.owner.getTime() - t.d;
-                long finalAge = t.f;
+                long deltaTime = Trails.owner.getTime() - t.time;
+                long finalAge = t.frame;
                 // Tick distance between now and the predicted arrival. The line is drawn only
                 // before arrival; the square fades with that distance, clamped to the alpha table.
                 int age = (int)(finalAge - now);
 
-                double a = t.a.a + deltaTime * t.c.a;
-                double b = t.a.b + deltaTime * t.c.b;
+                double a = t.position.x + deltaTime * t.previousPosition.x;
+                double b = t.position.y + deltaTime * t.previousPosition.y;
 
                 if (age > 0)
-                    g2D.drawLine((int)a, (int)b, (int)t.b.a, (int)t.b.b);
+                    g2D.drawLine((int)a, (int)b, (int)t.lastPosition.x, (int)t.lastPosition.y);
 
                 int[] aTrailTable = {160,144,96,85,80,70,68,66,53};
 
@@ -816,15 +789,15 @@ public final class Portia extends AdvancedRobot
                     age = aTrailTable.length - 1;
 
                 // render the square in the target location
-                Color c = t.h;
+                Color c = t.color;
                 g2D.setColor(new Color(c.getRed(), c.getGreen(), c.getBlue(), aTrailTable[age]));
-                g2D.fillRect((int)t.b.a - 10, (int)t.b.b - 10, 20, 20);
+                g2D.fillRect((int)t.lastPosition.x - 10, (int)t.lastPosition.y - 10, 20, 20);
             }
         }
 
-        this.paint.a(g2D);
-        bo wallSmoothing = this.wallSmoothing;
-        if (wallSmoothing.b != null && wallSmoothing.a.battle.i > 1)
-            wallSmoothing.b.a(g2D);
+        this.bulletIndex.paint(g2D);
+        TargetManager wallSmoothing = this.wallSmoothing;
+        if (wallSmoothing.grid != null && wallSmoothing.robot.status.enemyCount > 1)
+            wallSmoothing.grid.drawTargets(g2D);
     }
 }

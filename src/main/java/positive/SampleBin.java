@@ -16,4 +16,27 @@ public final class SampleBin {
     public SampleBin() {
         size = 70;
     }
+
+    /**
+     * Keeps the last size values.
+     */
+    public final void add(double value) {
+        if (values == null) {
+            values = new double[size];
+        }
+        values[index % size] = value;
+        index++;
+    }
+
+    /**
+     * Mean of the kept values; 0 before the first.
+     */
+    public final double average() {
+        int n = Math.min(index, size);
+        double sum = 0;
+        for (int i = 0; i < n; i++) {
+            sum += values[i];
+        }
+        return n == 0 ? 0 : sum / n;
+    }
 }

@@ -56,8 +56,7 @@ public final class SegmentSimulator {
             if (!WallMath.isInside(currentSamplePosition)) {
                 return samples;
             }
-            Sample pt = new Sample();
-            pt.position = currentSamplePosition;
+            Aim pt = new Aim(currentSamplePosition);
             samples.add(pt);
             state = state.next();
         }
@@ -72,9 +71,9 @@ public final class SegmentSimulator {
         if (robot.status.energy == 0.0) {
             return;
         }
-        double heading = target.scan.heading;
-        robot.driver.setHeading(heading);
-        robot.controls.setTurnRate(target.scan.turnRate);
+        double heading = target.scan.velocity;
+        robot.driver.applyAngle(heading);
+        robot.steering.setBodyTurn(target.scan.turnRate);
         target.scan = target.scan.next();
     }
 }

@@ -17,9 +17,9 @@ public final class Steering {
 
     public final void steer() {
         /* See if it has collided with an enemy robot. */
-        if (robot.state.hitRobot){
+        if (robot.status.hitRobot){
             // After hitting a robot, stop and skip steering for this tick.
-            robot.driver.setSpeed(0);
+            robot.driver.applyAngle(0);
             return;
         }
 
@@ -51,32 +51,32 @@ public final class Steering {
                 }
             }
 
-            double bearing = MathUtils.absoluteBearing(robot.state.position, destination);
-            double fwdErr = MathUtils.angleDiff(robot.driver.heading, bearing);
+            double bearing = MathUtils.absoluteBearing(robot.status.position, destination);
+            double fwdErr = MathUtils.angleDiff(robot.driver.targetAngle, bearing);
             double turnAngle;
 
             // Reversing keeps the needed turn within 90 degrees; the error is recomputed for the
             // new heading.
             if (Math.abs(fwdErr) > 90) {
-                robot.driver.reverse();
-                fwdErr = MathUtils.angleDiff(robot.driver.heading, bearing);
+                robot.driver.toggleDirection();
+                fwdErr = MathUtils.angleDiff(robot.driver.targetAngle, bearing);
             }
 
             turnAngle = fwdErr;
-            robot.turns.setBodyTurn(turnAngle);
+            robot.steering.setBodyTurn(turnAngle);
 
-            double walls = WallMath.distanceToWall(robot.state.position, robot.driver.heading);
+            double walls = WallMath.distanceToWall(robot.status.position, robot.driver.targetAngle);
             double limit = WallMath.lookupAngle(walls);
 
             double tangle = Math.abs(turnAngle);
             // Stop for turns of 50 degrees or more, allow 7 above 10 degrees and 8 otherwise, each
             // also limited by the wall lookup.
             if (tangle >= 50) {
-                robot.driver.setSpeed(0);
+                robot.driver.applyAngle(0);
             } else if (tangle > 10) {
-                robot.driver.setSpeed(Math.min(limit, 7));
+                robot.driver.applyAngle(Math.min(limit, 7));
             } else {
-                robot.driver.setSpeed(Math.min(limit, 8));
+                robot.driver.applyAngle(Math.min(limit, 8));
             }
         }
     }

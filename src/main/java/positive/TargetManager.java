@@ -25,17 +25,17 @@ public final class TargetManager
     public final void selectTarget() 
     {
     	// Runs only after tick 20. While the radar is not locked it runs from tick 5 on.
-    	if (robot.self.time > 20 || (!robot.radarState.locked && robot.self.time > 4))
+    	if (robot.status.time > 20 || (!robot.targeting.active && robot.status.time > 4))
     	{
     		double minScore = Double.POSITIVE_INFINITY;
             TrackedTarget best = null;
-	        ArrayList<TrackedTarget> enemies = robot.enemies.tracked();
+	        ArrayList<TrackedTarget> enemies = robot.enemies.generateSegments();
 	        
 	        // The current target is kept as a candidate only if its last scan is from this round.
 	        // Otherwise it is cleared, so a target from an earlier round is never chosen. If the
 	        // target is also in tracked(), it is scored twice, and the strict comparison below
 	        // keeps the first.
-	        if (target != null && robot.self.roundId == target.scan.roundId)
+	        if (target != null && robot.status.roundId == target.scan.roundId)
 	        {
 	        	enemies.add(target);
 	        }
@@ -46,11 +46,11 @@ public final class TargetManager
 	        int len = enemies.size();
 	        for (int i = 0; i < len; i++)
 	        {
-	        	ArrayList<Sample> samples;
+	        	ArrayList<Aim> samples;
 	        	TrackedTarget enemy = enemies.get(i);
 	            // Needs at least 20 recent samples, because the grid loop below reads samples 0 to
 	            // 19.
-	            if ((samples = robot.enemies.recentSamples(enemy, 20)).size() < 20)
+	            if ((samples = robot.enemies.simulate(enemy, 20)).size() < 20)
 	            {
 	                continue;
 	            }
@@ -74,7 +74,7 @@ public final class TargetManager
 	            // Sample 0 is checked against bullets one tick ahead. Sample i is checked against
 	            // tick i+1, and sample i-1 against that same tick, which covers the move between
 	            // the two samples.
-	            positions = it.getBulletsAt(it.owner.self.time + 1).bulletsNear(b);
+	            positions = it.getBulletsAt(it.owner.status.time + 1).bulletsNear(b);
 
 	            enemyLength = positions.size();
 	            for (int i2 = 0; i2 < enemyLength; i2++)
@@ -86,7 +86,7 @@ public final class TargetManager
 	            
 	            for (int i1 = 1; i1 < sampleLen; i1++)
 	            {
-	                bl = it.getBulletsAt(it.owner.self.time + i1 + 1);
+	                bl = it.getBulletsAt(it.owner.status.time + i1 + 1);
 	                
 	                // bullets near this sample's position
 	                location = samples.get(i1).point;
@@ -152,12 +152,12 @@ public final class TargetManager
             if (best != null)
             {
            		target = best;
-               	robot.enemies.setTarget(target);
+               	robot.enemies.advance(target);
             }
             else
             {
-                // No enemy had 20 samples, so the radar stops turning.
-                robot.radar.setTurn(0);
+                // No candidate path had 20 samples, so the robot stops.
+                robot.driver.applyAngle(0);
             }
     	}
     }

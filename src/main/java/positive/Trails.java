@@ -11,44 +11,44 @@ public final class Trails
     public static ArrayList items;
     public static Portia    owner;
 
-    public static void add(ag origin, ag target, double bulletPower,
+    public static void add(Vector2 origin, Vector2 target, double bulletPower,
                            Color color)
     {
         // At most about 21 trails are kept; extra ones are dropped.
         if (Trails.items.size() > 20)
             return;
 
-        ao trail = new ao();
-        trail.d  = Trails.owner.battle.h;
-        trail.a  = origin;
-        trail.b  = target;
-        trail.g  = e.j(bulletPower);
-        trail.h  = color;
+        TargetState trail = new TargetState();
+        trail.time  = Trails.owner.status.time;
+        trail.position  = origin;
+        trail.lastPosition  = target;
+        trail.heading  = MathUtils.powerToBulletSpeed(bulletPower);
+        trail.color  = color;
         // Arrival tick is the distance divided by the bullet speed, rounded up, added to the fire
         // tick.
-        trail.f  = (long) Math.ceil(e.a(trail.a, trail.b) / trail.g) + trail.d;
+        trail.frame  = (long) Math.ceil(MathUtils.distance(trail.position, trail.lastPosition) / trail.heading) + trail.time;
 
-        double extraAngle = e.c(trail.a, trail.b);
-        ag delta = e.a(new ag(0, 0), trail.g, extraAngle);
-        trail.c = delta;
+        double extraAngle = MathUtils.absoluteBearing(trail.position, trail.lastPosition);
+        Vector2 delta = MathUtils.project(new Vector2(0, 0), trail.heading, extraAngle);
+        trail.previousPosition = delta;
 
         double xTime;
         double yTime;
 
         // Ticks until the path leaves the field on each axis; the trail expires at the sooner of
         // the two.
-        if (delta.a > 0)
-            xTime = (bt.f - trail.a.a) / delta.a;
+        if (delta.x > 0)
+            xTime = (Battlefield.maxX - trail.position.x) / delta.x;
         else
-            xTime = (trail.a.a - bt.g) / (-delta.a);
+            xTime = (trail.position.x - Battlefield.minX) / (-delta.x);
 
-        if (delta.b > 0)
-            yTime = (bt.h - trail.a.b) / delta.b;
+        if (delta.y > 0)
+            yTime = (Battlefield.maxY - trail.position.y) / delta.y;
         else
-            yTime = (trail.a.b - bt.i) / (-delta.b);
+            yTime = (trail.position.y - Battlefield.minY) / (-delta.y);
 
         double time = (yTime > xTime) ? xTime : yTime;
-        trail.e = trail.d + (int) Math.ceil(time);
+        trail.lastTime = trail.time + (int) Math.ceil(time);
 
         Trails.items.add(trail);
     }

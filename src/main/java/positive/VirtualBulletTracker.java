@@ -23,7 +23,7 @@ public final class VirtualBulletTracker {
     
     public final void updateShadows() {
 
-		if (owner.target.updated) {
+		if (owner.target.validTick) {
 
 			// A value of 1000 stands for no pending bullet; it only shrinks as bullets are
 			// examined.
@@ -38,7 +38,7 @@ public final class VirtualBulletTracker {
 				double speed = MathUtils.powerToBulletSpeed(vb.power);
 				double distance = age * speed;
 
-				double distToEnemy = MathUtils.distance(vb.origin, owner.target.latest.position);
+				double distToEnemy = MathUtils.distance(vb.origin, owner.target.current.position);
 
 				// If bullet has passed the enemy, remove it
 				if (distance >= distToEnemy + 35) {
@@ -73,7 +73,7 @@ public final class VirtualBulletTracker {
 
 		if (bullet != null) {
 			// update gun timer
-			FireControl.gunReadyTime = (long) Math.ceil((1 + power / 5) / Battlefield.gunCoolingRate);
+			FireControl.ticksUntilFire = (long) Math.ceil((1 + power / 5) / Battlefield.gunCoolingRate);
 		}
 
 		if (bullet != null) {
@@ -83,7 +83,7 @@ public final class VirtualBulletTracker {
 
 			FirePowerLog powerLog = owner.firePowerLog;
 			// Power samples are only logged on ticks with an updated target.
-			if (powerLog.owner.target.updated) {
+			if (powerLog.owner.target.validTick) {
 				FirePowerLog.samples.add(vb.power);
 			}
 

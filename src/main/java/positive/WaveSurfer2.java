@@ -42,15 +42,15 @@ public final class WaveSurfer2 {
 
 		
 		public final void updateWaves() {
-			if (owner.target.present) {
+			if (owner.target.newRecord) {
 				hasWave = true;				
-				if (owner.target.updated) {
+				if (owner.target.validTick) {
 					
 					// Expected energy: last seen energy plus pending adjustment
 					double velocity = pendingDelta + lastDistance;
 					
 					// Detect enemy shots from a large enough energy drop
-					if (velocity - owner.target.latest.energy >= 0.0999 && owner.status.time > Battlefield.startTime) {
+					if (velocity - owner.target.current.energy >= 0.0999 && owner.status.time > Battlefield.startTime) {
 						
 						// Create new wave record if energy drop significant
 						EnemyRecord w = new EnemyRecord();
@@ -59,7 +59,7 @@ public final class WaveSurfer2 {
 						// scan's position and tick.
 						w.time = owner.status.time - 1;
 						// In this record speed holds bullet power and heading holds bullet speed.
-						w.speed = Math.min(velocity - owner.target.latest.energy, 3.0); // capped at maximum bullet power
+						w.speed = Math.min(velocity - owner.target.current.energy, 3.0); // capped at maximum bullet power
 						w.heading = MathUtils.powerToBulletSpeed(w.speed);
 						
 						waves.add(w);
@@ -82,8 +82,8 @@ public final class WaveSurfer2 {
 					
 					// This is stored after detection, so the next update compares against this
 					// reading.
-					lastDistance = owner.target.latest.energy;
-					lastPosition = owner.target.latest.position;
+					lastDistance = owner.target.current.energy;
+					lastPosition = owner.target.current.position;
 				}
 				
 				nearestWave = null;

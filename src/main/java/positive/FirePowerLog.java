@@ -1,12 +1,13 @@
 package positive;
 
-public final class OwnerRef {
+public final class FirePowerLog {
 	/**
 	 * Set only by the constructor and readable within the package.
 	 */
 	Portia owner;
+	static java.util.List samples = new java.util.ArrayList();
 	
-	public OwnerRef(Portia a) {
+	public FirePowerLog(Portia a) {
 		owner = a;
 	}
 }

@@ -3,6 +3,6 @@ package positive;
 /**
  * Plain enum; NONE is declared first, so its ordinal is 0.
  */
-public enum VisitDirection {
+public enum VisitState {
     NONE, LEFTVISITED, RIGHTVISITED, ALLVISITED
 }

@@ -3,18 +3,18 @@ package positive;
 /**
  * The arrays hold one slot more than capacity: 13 for 12.
  */
-public final class RingBuffer 
+public final class NeighborHeap 
 {
 	public final Object[] items;
-	public final double[] values;
+	public final double[] keys;
 	public final int capacity;
 	public int size;
 	
-	public RingBuffer()
+	public NeighborHeap()
 	{
 		capacity = 12;
 		size = 0;
 		items = new Object[13];
-		values = new double[13];
+		keys = new double[13];
 	}
 }

@@ -1,0 +1,62 @@
+package positive;
+
+import java.util.HashMap;
+
+/**
+ * Where the enemy's bullets went, as guess factors: the bullet's angle off the line from the
+ * shooter to us when it fired, over the largest angle we could reach, signed by the way we were
+ * moving. Learnt anew each round.
+ */
+public final class WaveStats {
+    private static final int BINS = 31;
+    private double[] hits = new double[BINS];
+    private int waves;
+    private Portia robot;
+    /**
+     * Each wave's line to us when it fired, and our direction along it.
+     */
+    private HashMap<EnemyRecord, double[]> lines = new HashMap<>();
+
+    public WaveStats(Portia robot) {
+        this.robot = robot;
+    }
+
+    public final void addWave(EnemyRecord wave) {
+        RobotStatus us = robot.status.history.get(wave.time - 1);
+        if (us == null) {
+            us = robot.status.history.get(robot.status.time);
+        }
+        double bearing = MathUtils.absoluteBearing(wave.position, us.position);
+        double lateral = us.velocity * MathUtils.sinDeg(us.heading - bearing);
+        lines.put(wave, new double[] {bearing, lateral < 0 ? -1 : 1});
+        waves++;
+    }
+
+    /**
+     * Learns the guess factor of a bullet that hit us or one of ours.
+     */
+    public final void registerHit(EnemyRecord wave, double bulletHeading) {
+        int bin = bin(wave, bulletHeading);
+        for (int i = 0; i < BINS; i++) {
+            hits[i] += 1.0 / (1 + (i - bin) * (i - bin));
+        }
+    }
+
+    /**
+     * How often the enemy's waves hit where this wave would meet the point.
+     */
+    public final double danger(EnemyRecord wave, Vector2 point) {
+        return hits[bin(wave, MathUtils.absoluteBearing(wave.position, point))] / waves;
+    }
+
+    private int bin(EnemyRecord wave, double heading) {
+        double[] line = lines.get(wave);
+        if (line == null) {
+            addWave(wave);
+            line = lines.get(wave);
+        }
+        double escape = MathUtils.asinDeg(8.0 / wave.heading);
+        double factor = MathUtils.angleDiff(line[0], heading) / escape * line[1];
+        return (int) Math.round(Math.max(-1, Math.min(1, factor)) * (BINS / 2)) + BINS / 2;
+    }
+}
