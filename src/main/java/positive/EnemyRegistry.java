@@ -41,6 +41,7 @@ public final class EnemyRegistry {
             e.gun = new EnemyRecord();
             e.expected = new WaveParams();
             e.virtualBullets.clear();
+            e.shots.history.clear();
             e.waveTracker = new MotionHistory(robot);
             e.radar.reset();
         }

@@ -64,7 +64,7 @@ public final class SegmentSimulator {
     }
 
     /**
-     * Does nothing at exactly zero energy; otherwise applies the scan's heading and turn rate and
+     * Does nothing at exactly zero energy; otherwise applies the scan's velocity and turn rate and
      * steps target.scan, so each call consumes one step.
      */
     public final void advance(TrackedTarget target) {

@@ -31,8 +31,8 @@ public final class SelfStatus {
      */
     public int counter;
     /**
-     * 2 once a single enemy is left in a melee; DangerGrid then stops fearing it and shuns the
-     * corners.
+     * 2 once two enemies or fewer are left in a melee; DangerGrid then hardly fears them and shuns
+     * the corners.
      */
     public int mode;
 

@@ -20,7 +20,7 @@ public final class TargetManager
 
     /**
      * Picks the tracked enemy whose recent path carries the least bullet and
-     * grid danger; stops the radar turn when no enemy qualifies.
+     * grid danger; stops the robot when no path qualifies.
      */
     public final void selectTarget() 
     {

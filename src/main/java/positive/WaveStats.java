@@ -5,12 +5,11 @@ import java.util.HashMap;
 /**
  * Where the enemy's bullets went, as guess factors: the bullet's angle off the line from the
  * shooter to us when it fired, over the largest angle we could reach, signed by the way we were
- * moving. Learnt anew each round.
+ * moving. Learnt anew each round, and each new wave weighs the older hits less.
  */
 public final class WaveStats {
     private static final int BINS = 31;
     private double[] hits = new double[BINS];
-    private int waves;
     private Portia robot;
     /**
      * Each wave's line to us when it fired, and our direction along it.
@@ -29,7 +28,9 @@ public final class WaveStats {
         double bearing = MathUtils.absoluteBearing(wave.position, us.position);
         double lateral = us.velocity * MathUtils.sinDeg(us.heading - bearing);
         lines.put(wave, new double[] {bearing, lateral < 0 ? -1 : 1});
-        waves++;
+        for (int i = 0; i < BINS; i++) {
+            hits[i] *= 0.6;
+        }
     }
 
     /**
@@ -43,10 +44,10 @@ public final class WaveStats {
     }
 
     /**
-     * How often the enemy's waves hit where this wave would meet the point.
+     * How much the enemy's recent bullets went where this wave would meet the point.
      */
     public final double danger(EnemyRecord wave, Vector2 point) {
-        return hits[bin(wave, MathUtils.absoluteBearing(wave.position, point))] / waves;
+        return hits[bin(wave, MathUtils.absoluteBearing(wave.position, point))];
     }
 
     private int bin(EnemyRecord wave, double heading) {
