@@ -75,5 +75,6 @@ public final class SegmentSimulator {
         robot.driver.applyAngle(heading);
         robot.steering.setBodyTurn(target.scan.turnRate);
         target.scan = target.scan.next();
+        target.scan.roundId = robot.status.roundId; // the step reached in this round
     }
 }

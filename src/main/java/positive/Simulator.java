@@ -22,7 +22,6 @@ public final class Simulator {
         do {
             v = MathUtils.nextVelocity(v, target);
             ScanInfo step = new ScanInfo((int) Math.round(velocity), v, v, 0.0, null);
-            step.roundId = robot.status.roundId;
             if (last == null) {
                 first = step;
             } else {

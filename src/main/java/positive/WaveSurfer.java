@@ -34,20 +34,22 @@ public final class WaveSurfer {
         enemyDistance = MathUtils.distance(self.position, enemy);
         settled = !robot.waveSurfer.noWaves;
 
+        EnemyRecord wave = robot.waveSurfer.nearestWave;
+        double ticks = wave == null ? 0
+                : (MathUtils.distance(wave.position, self.position) - wave.heading * (self.time - wave.time)) / wave.heading;
         Vector2 best = null;
         double speed = 0;
         double lowest = Double.POSITIVE_INFINITY;
+        // staying put, then 16 directions at two distances
         for (int i = -1; i < 32; i++) {
             double angle = i * 22.5;
             double radius = i < 0 ? 0.0 : i < 16 ? 40.0 : 80.0;
             Vector2 p = MathUtils.project(self.position, radius, angle);
-            if (!WallMath.isInside(MathUtils.project(p, 18.0, angle))) {
+            if (radius > 0 && !WallMath.isInside(MathUtils.project(p, 18.0, angle))) {
                 continue;
             }
             double danger = 0;
-            EnemyRecord wave = robot.waveSurfer.nearestWave;
             if (wave != null) {
-                double ticks = (MathUtils.distance(wave.position, self.position) - wave.heading * (self.time - wave.time)) / wave.heading;
                 // where we are on the way to p when the wave reaches us
                 Vector2 met = MathUtils.project(self.position, Math.min(radius, Math.max(0, ticks) * 7.0), angle);
                 danger += robot.waveStats.danger(wave, met);

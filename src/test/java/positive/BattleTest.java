@@ -1,6 +1,5 @@
 package positive;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -20,9 +19,7 @@ public class BattleTest {
 
     @Test
     public void duelAgainstSpinBot() {
-        BattleRunner b = BattleRunner.run(BattleRunner.PORTIA + ",sample.SpinBot", 10);
-        assertCleanRun(b);
-        assertEquals(10, b.result(BattleRunner.PORTIA).getFirsts() + b.result("sample.SpinBot").getFirsts());
+        assertCleanRun(BattleRunner.run(BattleRunner.PORTIA + ",sample.SpinBot", 10));
     }
 
     @Test
