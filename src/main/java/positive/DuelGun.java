@@ -8,7 +8,7 @@ import java.util.ArrayList;
  * the distance and lateral speed it had. The gun aims at the most learnt angle.
  */
 public final class DuelGun {
-    private static final int BINS = 31;
+    private static final int BINS = WaveStats.BINS;
     /**
      * By distance, by lateral speed; kept for the whole battle.
      */
@@ -61,10 +61,7 @@ public final class DuelGun {
                 continue;
             }
             double bearing = MathUtils.absoluteBearing(w.origin, enemy);
-            int bin = bin(MathUtils.angleDiff(w.bearing, bearing) / w.escape * w.direction);
-            for (int k = 0; k < BINS; k++) {
-                w.segment[k] += 1.0 / (1 + (k - bin) * (k - bin));
-            }
+            WaveStats.learn(w.segment, WaveStats.bin(MathUtils.angleDiff(w.bearing, bearing) / w.escape * w.direction));
             if (w.firing) {
                 if (MathUtils.absAngleDiff(w.aim, bearing) <= EscapeAngles.maxAngle(distance)) {
                     hits++;
@@ -111,9 +108,5 @@ public final class DuelGun {
      */
     public final double heading() {
         return heading;
-    }
-
-    private static int bin(double factor) {
-        return (int) Math.round(Math.max(-1, Math.min(1, factor)) * (BINS / 2)) + BINS / 2;
     }
 }

@@ -69,6 +69,14 @@ public final class SelfStatus {
     }
 
     /**
+     * Our status at that tick, or the latest when that tick is not recorded.
+     */
+    public final RobotStatus at(long tick) {
+        RobotStatus s = history.get(tick);
+        return s == null ? history.get(time) : s;
+    }
+
+    /**
      * Where the robot will be next tick at its present velocity.
      */
     public final Vector2 nextPosition() {

@@ -60,10 +60,7 @@ public final class ShotDetector {
             }
         }
         ColorInfo source = new ColorInfo(Color.ORANGE, 1.0 / (1 + nearer));
-        RobotStatus us = robot.status.history.get(time - 1);
-        if (us == null) {
-            us = robot.status.history.get(robot.status.time);
-        }
+        RobotStatus us = robot.status.at(time - 1);
         double bearing = MathUtils.absoluteBearing(origin, us.position);
         double lateral = us.velocity * MathUtils.sinDeg(us.heading - bearing);
         robot.bulletIndex.addVirtualBullet(new FlightPath(origin, time, shot.heading, bearing, 1.0, source));

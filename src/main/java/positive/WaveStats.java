@@ -8,7 +8,7 @@ import java.util.HashMap;
  * moving. Learnt anew each round, and each new wave weighs the older hits less.
  */
 public final class WaveStats {
-    private static final int BINS = 31;
+    static final int BINS = 31;
     private double[] hits = new double[BINS];
     private Portia robot;
     /**
@@ -21,10 +21,7 @@ public final class WaveStats {
     }
 
     public final void addWave(EnemyRecord wave) {
-        RobotStatus us = robot.status.history.get(wave.time - 1);
-        if (us == null) {
-            us = robot.status.history.get(robot.status.time);
-        }
+        RobotStatus us = robot.status.at(wave.time - 1);
         double bearing = MathUtils.absoluteBearing(wave.position, us.position);
         double lateral = us.velocity * MathUtils.sinDeg(us.heading - bearing);
         lines.put(wave, new double[] {bearing, lateral < 0 ? -1 : 1});
@@ -37,9 +34,15 @@ public final class WaveStats {
      * Learns the guess factor of a bullet that hit us or one of ours.
      */
     public final void registerHit(EnemyRecord wave, double bulletHeading) {
-        int bin = bin(wave, bulletHeading);
-        for (int i = 0; i < BINS; i++) {
-            hits[i] += 1.0 / (1 + (i - bin) * (i - bin));
+        learn(hits, bin(wave, bulletHeading));
+    }
+
+    /**
+     * Adds one observation at the bin, spread over its neighbours.
+     */
+    static void learn(double[] bins, int bin) {
+        for (int i = 0; i < bins.length; i++) {
+            bins[i] += 1.0 / (1 + (i - bin) * (i - bin));
         }
     }
 
@@ -57,7 +60,13 @@ public final class WaveStats {
             line = lines.get(wave);
         }
         double escape = MathUtils.asinDeg(8.0 / wave.heading);
-        double factor = MathUtils.angleDiff(line[0], heading) / escape * line[1];
+        return bin(MathUtils.angleDiff(line[0], heading) / escape * line[1]);
+    }
+
+    /**
+     * The bin of a guess factor from -1 to 1.
+     */
+    static int bin(double factor) {
         return (int) Math.round(Math.max(-1, Math.min(1, factor)) * (BINS / 2)) + BINS / 2;
     }
 }
