@@ -19,8 +19,8 @@ public final class InterceptFinder {
     }
 
     /**
-     * The chain must hold at least currentTime - startTime nodes past root; otherwise node becomes
-     * null during the skip and the walk throws.
+     * Skips currentTime - startTime nodes past root; when the chain ends during the skip, the walk
+     * goes on from its last node.
      */
     public final Vector2 predictIntercept(WaveNode root, Vector2 target, double bulletSpeed, long currentTime) {
         long nodesToSkip = currentTime - startTime;
@@ -29,7 +29,7 @@ public final class InterceptFinder {
         Vector2 targetLocal = toLocal.transform(target);
 
         WaveNode node = root;
-        while (nodesToSkip != 0L) {
+        while (nodesToSkip != 0L && node.next != null) {
             node = node.next;
             --nodesToSkip;
         }

@@ -33,7 +33,7 @@ public final class TargetManager
 	        
 	        // The current target is kept as a candidate only if its last scan is from this round.
 	        // Otherwise it is cleared, so a target from an earlier round is never chosen. If the
-	        // target is also in tracked(), it is scored twice, and the strict comparison below
+	        // target is also in generateSegments(), it is scored twice, and the strict comparison below
 	        // keeps the first.
 	        if (target != null && robot.status.roundId == target.scan.roundId)
 	        {

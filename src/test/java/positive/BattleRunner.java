@@ -1,5 +1,8 @@
 package positive;
 
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -124,6 +127,15 @@ public final class BattleRunner extends BattleAdaptor {
     /** Engine errors (onBattleError), e.g. a robot's security violation; empty when all went well. */
     public List<String> errors() {
         return errors;
+    }
+
+    /** Asserts that the battle had no engine error and that Portia ranked and printed no exception. */
+    public void assertCleanRun() {
+        assertTrue(errors.toString(), errors.isEmpty());
+        assertTrue(rank(PORTIA) > 0);
+        String out = portia();
+        assertTrue(out, out.contains("My damage done by shooting"));
+        assertFalse(out, out.contains("Exception") || out.contains("\tat "));
     }
 
     /** Portia's console output. */

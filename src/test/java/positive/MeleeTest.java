@@ -12,6 +12,7 @@ public class MeleeTest {
     public void meleeAgainstSevenSampleRobots() {
         BattleRunner b = BattleRunner.run(BattleRunner.PORTIA + ",sample.Crazy,sample.SpinBot,sample.Walls,"
                 + "sample.RamFire,sample.Fire,sample.TrackFire,sample.Corners", 10);
+        b.assertCleanRun();
         assertEquals(1, b.rank(BattleRunner.PORTIA));
     }
 }

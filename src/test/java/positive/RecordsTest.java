@@ -25,6 +25,7 @@ public class RecordsTest {
     @Test
     public void roundStatisticsAgreeWithRobocode() {
         BattleRunner b = BattleRunner.run(BattleRunner.PORTIA + ",sample.SpinBot", 5);
+        b.assertCleanRun();
         Matcher m = Pattern.compile("My damage done by shooting: ([\\d.]+)").matcher(b.portia());
         int rounds = 0;
         double damage = 0;

@@ -11,7 +11,7 @@ import org.junit.Test;
 
 /**
  * The rules the jobs rest on: headings and bullet physics, the path table, the situation tree,
- * the sliding window and the turn and velocity limits.
+ * the sliding window, the replay walk and the turn and velocity limits.
  */
 public class RulesTest {
     @Test
@@ -90,6 +90,20 @@ public class RulesTest {
         window.push(9);
         window.push(8);
         assertEquals(7.0, window.latestValue(), 0);
+    }
+
+    @Test
+    public void replayWalkPastAShortChainEndsAtItsLastPoint() {
+        // Recorded heading 0 from (100, 100); replayed from (400, 300) heading 90.
+        WaveNode root = new WaveNode(new Vector2(100, 100), 0);
+        WaveNode node = root;
+        for (int i = 1; i <= 3; i++) {
+            node = node.next = new WaveNode(new Vector2(100, 100 + 10 * i), 0);
+        }
+        InterceptFinder finder = new InterceptFinder(new Vector2(400, 300), 90, 100, null);
+        Vector2 point = finder.predictIntercept(root, new Vector2(400, 300), 11, 151);
+        assertEquals(430.0, point.x, 1e-9);
+        assertEquals(300.0, point.y, 1e-9);
     }
 
     @Test
