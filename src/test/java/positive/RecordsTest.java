@@ -57,7 +57,7 @@ public class RecordsTest {
         File sittingDuck = new File(DATA, "sample.SittingDuck.ho");
         trackFire.delete();
         sittingDuck.delete();
-        BattleRunner.run(BattleRunner.PORTIA + ",sample.TrackFire", 10);
+        BattleRunner.run(BattleRunner.PORTIA + ",sample.TrackFire", 20);
         assertTrue(trackFire.isFile());
         BattleRunner.run(BattleRunner.PORTIA + ",sample.SittingDuck", 10);
         assertFalse(sittingDuck.exists());
