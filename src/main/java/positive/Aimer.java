@@ -241,7 +241,7 @@ public final class Aimer {
 						} else {
 							potentialCamperOffset -= 10;
 						}
-						clockwise = potentialCamperOffset < 0;
+						clockwise = potentialCamperOffset > 0;
 						owner.steering.turnRadar(potentialCamperOffset);
 						// The minimum keeps an earlier schedule; otherwise a sweep is due within
 						// 50 ticks.

@@ -86,13 +86,13 @@ public final class BulletShadowIndex {
 			}
 		}
 
-		virtualBullets.add(fp);
-
 		// Snapshots already built for future ticks are extended, since they were cached without
 		// this path.
 		for (long time = owner.status.time + 1; time <= latestTime; time++) {
 			getBulletsAt(time).add(new TargetPosition(fp, fp.positionAt(time)));
 		}
+
+		virtualBullets.add(fp);
 
 	}
 

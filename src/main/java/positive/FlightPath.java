@@ -24,8 +24,8 @@ public final class FlightPath {
         // Position projected back to tick 0, so positionAt(fireTime) returns source.
         origin = new Vector2(source.x - time * velocity.x, source.y - time * velocity.y);
 
-        double xTicks = velocity.x > 0 ? (Battlefield.fieldWidth - source.x) / velocity.x : source.x / -velocity.x;
-        double yTicks = velocity.y > 0 ? (Battlefield.fieldHeight - source.y) / velocity.y : source.y / -velocity.y;
+        double xTicks = velocity.x > 0 ? (Battlefield.fieldWidth - source.x) / velocity.x : source.x / Math.abs(velocity.x);
+        double yTicks = velocity.y > 0 ? (Battlefield.fieldHeight - source.y) / velocity.y : source.y / Math.abs(velocity.y);
 
         // Ticks until the path crosses the first wall, rounded up.
         long ticks = (long) Math.ceil(Math.min(xTicks, yTicks));

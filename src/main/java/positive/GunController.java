@@ -103,6 +103,10 @@ public final class GunController {
                 (gunTicks > 3.0 && bestScore * 0.6 > currentTargetScore)) {
             target = bestTarget;
         }
+        // No enemy is eligible or scores above zero, so there is nothing to aim at this tick.
+        if (target == null) {
+            return;
+        }
 
         double lateralVelocity = target.velocity * MathUtils.sinDeg(target.heading - target.bulletSpeed);
         double d1;

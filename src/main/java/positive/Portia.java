@@ -381,7 +381,7 @@ public final class Portia extends AdvancedRobot
                         }
                         else
                         {
-                            if (enemyEnergy < 2.0)
+                            if (enemyEnergy < 2.0 && enemyEnergy >= 1.0)
                             {
                                 if (energy > 16.0)
                                     fireAmount = 3.0;

@@ -29,8 +29,7 @@ public final class Statistics {
     private static boolean roundException = false;
 
     public static void load(Portia robot){
-        try {
-            FileInputStream strm = new FileInputStream(robot.getDataFile("statistics.dat"));
+        try (FileInputStream strm = new FileInputStream(robot.getDataFile("statistics.dat"))) {
             ObjectInputStream o = new ObjectInputStream(strm);
 
             // Reads exactly nine ints in index order; save must write them in the same order.
@@ -52,8 +51,7 @@ public final class Statistics {
     }
 
     public static void save(Portia robot){
-        try {
-            RobocodeFileOutputStream strm = new RobocodeFileOutputStream(robot.getDataFile("statistics.dat"));
+        try (RobocodeFileOutputStream strm = new RobocodeFileOutputStream(robot.getDataFile("statistics.dat"))) {
             ObjectOutputStream o = new ObjectOutputStream(strm);
 
             // Writes every value in index order, which is the order load reads back.
