@@ -36,14 +36,14 @@ public final class Aimer {
 		}
 		
 		// Once the registry is complete, the sweep continues only while some enemy is scanned and
-		// not ramming.
+		// not recent.
 		if (active && EnemyRegistry.complete) {
 			active = false;
 			
 			for (int i = 0, n = EnemyRegistry.enemies.size(); i < n; i++) {
 				Enemy e = (Enemy) EnemyRegistry.enemies.get(i);
 				
-				if (e.isScanned && !e.isRamming) {
+				if (e.isScanned && !e.isRecent) {
 					active = true;
 					break;
 				}
@@ -83,7 +83,7 @@ public final class Aimer {
 		} else {
 			if (owner.status.enemyCount > 2) {
 				// A sweep may be scheduled while the registry is incomplete, or when any scanned
-				// enemy is not ramming.
+				// enemy is not recent.
 				boolean canStart = !EnemyRegistry.complete;
 				long earliestEnemyTime = Long.MAX_VALUE;
 				
@@ -91,7 +91,7 @@ public final class Aimer {
 					Enemy e = (Enemy) EnemyRegistry.enemies.get(i);
 					
 					if (e.isScanned) {
-						if (!e.isRamming) {
+						if (!e.isRecent) {
 							canStart = true;
 						}
 						else if (e.lastSeenTime < earliestEnemyTime) {
@@ -115,11 +115,11 @@ public final class Aimer {
 							double rightMostTurnOffsetVisible = Double.POSITIVE_INFINITY;
 							for (int i = 0, n=EnemyRegistry.enemies.size(); i < n; i++) {
 								Enemy e = (Enemy) EnemyRegistry.enemies.get(i);
-								if (e.isRamming) {
+								if (e.isRecent) {
 									// This is the clockwise offset to the enemy's angle, raised
 									// into range only from below; for example, 10 minus 350 gives
 									// 20.
-									double turnOffset = e.bulletSpeed - owner.status.radarHeading;
+									double turnOffset = e.bearing - owner.status.radarHeading;
 									
 									while (turnOffset < 0) {
 										turnOffset += 360;
@@ -143,7 +143,7 @@ public final class Aimer {
 							for (int i = 0, n = EnemyRegistry.enemies.size(); i < n; i++) {
 								Enemy e = (Enemy) EnemyRegistry.enemies.get(i);
 								if (e.isScanned) {
-									double turnOffset = owner.status.radarHeading - e.bulletSpeed;
+									double turnOffset = owner.status.radarHeading - e.bearing;
 									
 									while (turnOffset < 0) {
 										turnOffset += 360;
@@ -217,7 +217,7 @@ public final class Aimer {
 
 				for (int i = 0, n=EnemyRegistry.enemies.size(); i < n; i++) {
 					Enemy e = (Enemy) EnemyRegistry.enemies.get(i);
-					if (e.isRamming) {
+					if (e.isRecent) {
 						campers[potentialCamperCount] = e;
 						potentialCamperCount++;
 					}
@@ -234,7 +234,7 @@ public final class Aimer {
 					} else {
 						// With one candidate, the radar turns to its angle plus 10 degrees of
 						// overshoot; for example, an offset of 30 turns 40.
-						double potentialCamperOffset = MathUtils.angleDiff(owner.status.radarHeading, campers[0].bulletSpeed);
+						double potentialCamperOffset = MathUtils.angleDiff(owner.status.radarHeading, campers[0].bearing);
 						
 						if (potentialCamperOffset > 0) {
 							potentialCamperOffset += 10;
@@ -249,10 +249,10 @@ public final class Aimer {
 					}
 				} else { 
 					int potentialCamperTimer = (int)(owner.status.time - campers[0].lastSeenTime) + 2;
-					double maxOffset0 = 2 + WallMath.angleForTime(campers[0].damageDealt, potentialCamperTimer);
+					double maxOffset0 = 2 + WallMath.angleForTime(campers[0].distance, potentialCamperTimer);
 					
 					int anotherCampTimer = (int)(owner.status.time - campers[1].lastSeenTime) + 2;
-					double maxOffset1 = 2 + WallMath.angleForTime(campers[1].damageDealt, anotherCampTimer);
+					double maxOffset1 = 2 + WallMath.angleForTime(campers[1].distance, anotherCampTimer);
 					
 					// If either candidate is unseen for more than 16 ticks, the radar spins
 					// freely.
@@ -265,12 +265,12 @@ public final class Aimer {
 					} else {
 						
 						if (clockwise) {
-							double potentialCamperHeading = campers[0].bulletSpeed - owner.status.radarHeading;
+							double potentialCamperHeading = campers[0].bearing - owner.status.radarHeading;
 							if (potentialCamperHeading < 0) {
 								potentialCamperHeading += 360;
 							}
 							
-							double anotherCampHeading = campers[1].bulletSpeed - owner.status.radarHeading;
+							double anotherCampHeading = campers[1].bearing - owner.status.radarHeading;
 							if (anotherCampHeading < 0) {
 								anotherCampHeading += 360;
 							}
@@ -282,12 +282,12 @@ public final class Aimer {
 							}
 							
 						} else {
-							double potentialCamperHeading = owner.status.radarHeading - campers[0].bulletSpeed;
+							double potentialCamperHeading = owner.status.radarHeading - campers[0].bearing;
 							if (potentialCamperHeading < 0) {
 								potentialCamperHeading += 360;
 							}
 							
-							double anotherCampHeading = owner.status.radarHeading - campers[1].bulletSpeed;
+							double anotherCampHeading = owner.status.radarHeading - campers[1].bearing;
 							if (anotherCampHeading < 0) {
 								anotherCampHeading += 360;
 							}
@@ -298,13 +298,13 @@ public final class Aimer {
 						}
 							
 							if (clockwise) {
-								double potentialCamperHeading = campers[0].bulletSpeed - owner.status.radarHeading;
+								double potentialCamperHeading = campers[0].bearing - owner.status.radarHeading;
 								if (potentialCamperHeading < 0) {
 									potentialCamperHeading += 360;
 								}
 								potentialCamperHeading += maxOffset0;
 
-								double anotherCampHeading = campers[1].bulletSpeed - owner.status.radarHeading;
+								double anotherCampHeading = campers[1].bearing - owner.status.radarHeading;
 								if (anotherCampHeading < 0) {
 									anotherCampHeading += 360;
 								}
@@ -322,13 +322,13 @@ public final class Aimer {
 								
 								
 							} else { 
-								double potentialCamperHeading = owner.status.radarHeading - campers[0].bulletSpeed;
+								double potentialCamperHeading = owner.status.radarHeading - campers[0].bearing;
 								if (potentialCamperHeading < 0) {
 									potentialCamperHeading += 360;
 								}
 								potentialCamperHeading += maxOffset0;
 
-								double anotherCampHeading = owner.status.radarHeading - campers[1].bulletSpeed;
+								double anotherCampHeading = owner.status.radarHeading - campers[1].bearing;
 								if (anotherCampHeading < 0) {
 									anotherCampHeading += 360;
 								}

@@ -46,45 +46,45 @@ public final class DangerGrid
         for (int i = 0; i < len; i++)
         {
         	Enemy t;
-            if ((t = (Enemy) EnemyRegistry.enemies.get(i)).isRamming) 
+            if ((t = (Enemy) EnemyRegistry.enemies.get(i)).isRecent) 
             {
-                boolean relevant = (t.distance < 8 && this.robot.status.time - t.gun.time > 30 && t.distance < robot.status.energy);
+                boolean relevant = (t.energy < 8 && this.robot.status.time - t.lastShot.time > 30 && t.energy < robot.status.energy);
                 double scale;
                 
-                // Below distance 16, scale grows with distance and is capped at 0.9, so distance 5
-                // gives about 0.31. From 16 upward it is 0.9 + distance/100, capped at 1.
-                if (t.distance < 16) {
-                	scale = Math.min(0.90, (t.distance + 0.01) / 16);
+                // Below energy 16, scale grows with energy and is capped at 0.9, so energy 5 gives
+                // about 0.31. From 16 upward it is 0.9 + energy/100, capped at 1.
+                if (t.energy < 16) {
+                	scale = Math.min(0.90, (t.energy + 0.01) / 16);
                 } else {
-                	scale = Math.min(1.0, 0.90 + t.distance / 100);
+                	scale = Math.min(1.0, 0.90 + t.energy / 100);
                 }
-                // Mode 2 nearly cancels rammer danger.
+                // Mode 2 nearly cancels enemy danger.
                 if (robot.status.mode == 2)
                 	scale *= 0.001;
                 
                 if (!relevant)
                 {
-	                // The squad rings are added only when another rammer exists.
-	                double minDistBetweenRammers = Double.POSITIVE_INFINITY;
+	                // The squad rings are added only when another recent enemy exists.
+	                double minDistBetweenEnemies = Double.POSITIVE_INFINITY;
 	                for (int j = 0; j < EnemyRegistry.enemies.size(); j++) 
 	                {
 	                    double newDist;
 	                    Enemy t2;
-	                    if ((t2 = (Enemy) EnemyRegistry.enemies.get(j)).isRamming && j != i) 
+	                    if ((t2 = (Enemy) EnemyRegistry.enemies.get(j)).isRecent && j != i) 
 	                    {
 	                        newDist = MathUtils.distance(t.lastPosition,
 	                                t2.lastPosition);
-	                        if (newDist < minDistBetweenRammers)
+	                        if (newDist < minDistBetweenEnemies)
 	                        {
-								minDistBetweenRammers = newDist;
+								minDistBetweenEnemies = newDist;
 	                        }
 	                    }
 	                }
-	                if (minDistBetweenRammers != Double.POSITIVE_INFINITY)
+	                if (minDistBetweenEnemies != Double.POSITIVE_INFINITY)
 	                {
 		                // The radius is clamped to 100 to 900. innerScale then runs from about
 		                // 0.87 at 100 to 0.6 at 900.
-		                double squadRadius = Math.max(100, Math.min(900, minDistBetweenRammers));
+		                double squadRadius = Math.max(100, Math.min(900, minDistBetweenEnemies));
 		                double innerScale = 1 - Math.sqrt(squadRadius) / 30.0;
 		                innerScale = innerScale * 0.4 + 0.6;
 		                double newRadius = squadRadius + 0 * 18 * 4;
@@ -176,7 +176,7 @@ public final class DangerGrid
 	}
 	   
 	/**
-	 * Draws a ring around each rammer, sized by the nearest other rammer plus 33. A lone rammer
+	 * Draws a ring around each recent enemy, sized by the nearest other one plus 33. A lone one
 	 * keeps an infinite distance, so no ring is drawn for it.
 	 */
 	public final void drawTargets(Graphics2D graphics)
@@ -188,7 +188,7 @@ public final class DangerGrid
         for (int i = 0; i < EnemyRegistry.enemies.size(); i++) 
         {
         	Enemy t;
-            if (!(t = (Enemy) EnemyRegistry.enemies.get(i)).isRamming) 
+            if (!(t = (Enemy) EnemyRegistry.enemies.get(i)).isRecent) 
             {
                 positions[i] = null;
             } 
@@ -199,12 +199,12 @@ public final class DangerGrid
         }
         for (int i = 0; i < EnemyRegistry.enemies.size(); i++)
         {
-            if (((Enemy) EnemyRegistry.enemies.get(i)).isRamming) 
+            if (((Enemy) EnemyRegistry.enemies.get(i)).isRecent) 
             {
                 double minDistance = Double.POSITIVE_INFINITY;
                 for (int j = 0; j < EnemyRegistry.enemies.size(); j++) 
                 {
-                    if (((Enemy) EnemyRegistry.enemies.get(j)).isRamming
+                    if (((Enemy) EnemyRegistry.enemies.get(j)).isRecent
                             && j != i)
                     {
                         double dist = MathUtils.distance(positions[i], positions[j]);

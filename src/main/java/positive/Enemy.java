@@ -3,28 +3,28 @@ package positive;
 import java.util.HashMap;
 
 /**
- * What the scans tell of one opponent. Some names do not say what they hold: bulletSpeed is the
- * absolute bearing from us, damageDealt the distance from us and distance its energy.
+ * What the scans tell of one opponent: its absolute bearing and distance from us, its energy and
+ * motion.
  */
 public final class Enemy {
     public String name;
-    public double bulletSpeed;
-    public double damageDealt;
+    public double bearing;
+    public double distance;
     /**
      * Alive and scanned in this round.
      */
     public boolean isScanned;
-    public double distance;
+    public double energy;
     /**
      * Its last detected shot.
      */
-    public EnemyRecord gun = new EnemyRecord();
+    public EnemyRecord lastShot = new EnemyRecord();
     public double heading;
-    public boolean hitRecorded;
+    public boolean seenThisRound;
     /**
      * Alive and seen lately: a target for the guns and a danger for the movement.
      */
-    public boolean isRamming;
+    public boolean isRecent;
     public boolean isSlow;
     public long lastFireTime;
     /**
@@ -43,13 +43,13 @@ public final class Enemy {
      * Sliding minimum of roundDamage over the last rounds.
      */
     public WallSmoother2 damageHistory = new WallSmoother2(5);
-    public RoundState radar = new RoundState();
+    public RoundState situations = new RoundState();
     public double velocity;
     /**
      * Tick to RobotStatus, for this round.
      */
-    public HashMap virtualBullets = new HashMap();
-    public MotionHistory waveTracker;
+    public HashMap history = new HashMap();
+    public MotionHistory motion;
     /**
      * Its shots that hit us, to tell whether it aims head-on.
      */
@@ -57,7 +57,7 @@ public final class Enemy {
 
     public Enemy(String name, Portia owner) {
         this.name = name;
-        waveTracker = new MotionHistory(owner);
+        motion = new MotionHistory(owner);
         shots.enemy = this;
     }
 
@@ -65,7 +65,7 @@ public final class Enemy {
      * Its position at that tick, or null when it was not seen then.
      */
     public final Vector2 positionAt(long time) {
-        RobotStatus s = (RobotStatus) virtualBullets.get(time);
+        RobotStatus s = (RobotStatus) history.get(time);
         return s == null ? null : s.position;
     }
 }

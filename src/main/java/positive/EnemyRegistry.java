@@ -34,16 +34,16 @@ public final class EnemyRegistry {
         for (int i = 0; i < enemies.size(); i++) {
             Enemy e = (Enemy) enemies.get(i);
             e.isScanned = false;
-            e.isRamming = false;
-            e.hitRecorded = false;
+            e.isRecent = false;
+            e.seenThisRound = false;
             e.lastFireTime = 0;
             e.roundDamage = 0;
-            e.gun = new EnemyRecord();
+            e.lastShot = new EnemyRecord();
             e.expected = new WaveParams();
-            e.virtualBullets.clear();
+            e.history.clear();
             e.shots.history.clear();
-            e.waveTracker = new MotionHistory(robot);
-            e.radar.reset();
+            e.motion = new MotionHistory(robot);
+            e.situations.reset();
         }
     }
 
@@ -55,7 +55,7 @@ public final class EnemyRegistry {
             if (e.isScanned) {
                 scanned++;
             }
-            e.isRamming = e.isScanned && now - e.lastSeenTime < FRESH_TICKS;
+            e.isRecent = e.isScanned && now - e.lastSeenTime < FRESH_TICKS;
         }
         complete = scanned >= robot.status.enemyCount;
     }
@@ -69,17 +69,17 @@ public final class EnemyRegistry {
             enemies.add(e);
             byName.put(e.name, e);
         }
-        e.bulletSpeed = MathUtils.normalizeAngle(self.heading + event.getBearing());
-        e.damageDealt = event.getDistance();
-        e.distance = event.getEnergy();
+        e.bearing = MathUtils.normalizeAngle(self.heading + event.getBearing());
+        e.distance = event.getDistance();
+        e.energy = event.getEnergy();
         e.heading = event.getHeading();
         e.velocity = event.getVelocity();
-        e.position = MathUtils.project(self.position, e.damageDealt, e.bulletSpeed);
+        e.position = MathUtils.project(self.position, e.distance, e.bearing);
         e.lastPosition = e.position;
         e.lastSeenTime = event.getTime();
         e.isScanned = true;
-        e.isRamming = true;
-        e.hitRecorded = true;
+        e.isRecent = true;
+        e.seenThisRound = true;
         e.isSlow = Math.abs(e.velocity) < 2.0;
 
         RobotStatus s = new RobotStatus();
@@ -87,11 +87,11 @@ public final class EnemyRegistry {
         s.position = e.position;
         s.heading = e.heading;
         s.velocity = e.velocity;
-        s.energy = e.distance;
+        s.energy = e.energy;
         s.time = e.lastSeenTime;
-        e.virtualBullets.put(s.time, s);
-        long gap = s.time - e.waveTracker.currentTime;
-        e.waveTracker.update(s);
+        e.history.put(s.time, s);
+        long gap = s.time - e.motion.currentTime;
+        e.motion.update(s);
         if (gap > 0) {
             record(e, s, gap);
         }
@@ -103,7 +103,7 @@ public final class EnemyRegistry {
      * behind it.
      */
     private static void record(Enemy e, RobotStatus s, long gap) {
-        RoundState round = e.radar;
+        RoundState round = e.situations;
         WaveNode node = new WaveNode(s.position, s.heading);
         WaveNode last = round.battle;
         if (last != null) {
@@ -117,16 +117,16 @@ public final class EnemyRegistry {
         }
         round.battle = node;
 
-        double lateral = s.velocity * MathUtils.sinDeg(s.heading - e.bulletSpeed);
-        double advancing = -s.velocity * MathUtils.cosDeg(s.heading - e.bulletSpeed);
+        double lateral = s.velocity * MathUtils.sinDeg(s.heading - e.bearing);
+        double advancing = -s.velocity * MathUtils.cosDeg(s.heading - e.bearing);
         double wall = WallMath.isInside(s.position) ? WallMath.distanceToWall(s.position, s.velocity < 0 ? MathUtils.oppositeAngle(s.heading) : s.heading) : 0;
         double[] features = new double[] {
             Math.abs(s.velocity) / 8.0,
-            Math.min(1.0, e.damageDealt / 800.0),
+            Math.min(1.0, e.distance / 800.0),
             lateral / 8.0,
             advancing / 16.0,
             Math.min(1.0, wall / 400.0),
-            Math.min(1.0, (s.time - e.waveTracker.lastChangeTime) / 60.0),
+            Math.min(1.0, (s.time - e.motion.lastChangeTime) / 60.0),
         };
         round.lastState = new InterceptFinder(s.position, s.heading, s.time, features);
         round.entries.put(s.time, new Object[] {features, node});
@@ -146,7 +146,7 @@ public final class EnemyRegistry {
     public static void onBulletHit(BulletHitEvent event) {
         Enemy e = (Enemy) byName.get(event.getName());
         if (e != null) {
-            e.distance = event.getEnergy();
+            e.energy = event.getEnergy();
             e.roundDamage += MathUtils.damageFactor(event.getBullet().getPower());
         }
     }
@@ -155,7 +155,7 @@ public final class EnemyRegistry {
         Enemy e = (Enemy) byName.get(event.getName());
         if (e != null) {
             e.isScanned = false;
-            e.isRamming = false;
+            e.isRecent = false;
         }
     }
 }

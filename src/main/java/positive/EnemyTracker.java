@@ -32,7 +32,7 @@ public final class EnemyTracker {
      */
     public final void update() {
         // In one-on-one play an unscanned target is dropped and replaced by the first scanned
-        // enemy in the registry, whose virtualBullets become records.
+        // enemy in the registry, whose history becomes records.
         if (target != null && !target.isScanned && robot.status.enemyCount == 1L) {
             target = null;
         }
@@ -42,18 +42,18 @@ public final class EnemyTracker {
                 Enemy enemy;
                 if ((enemy = ((Enemy) EnemyRegistry.enemies.get(i))).isScanned) {
                     target = enemy;
-                    records = target.virtualBullets;
+                    records = target.history;
                     break;
                 }
             }
         }
-        if (target != null && target.hitRecorded) {
-            distance = target.damageDealt;
-            bearingOffset = target.bulletSpeed;
+        if (target != null && target.seenThisRound) {
+            distance = target.distance;
+            bearingOffset = target.bearing;
             lastTarget = target.lastPosition;
             hasEnemies = robot.getOthers() > 0;
             RobotStatus tempStatus;
-            (tempStatus = new RobotStatus()).energy = target.distance;
+            (tempStatus = new RobotStatus()).energy = target.energy;
             tempStatus.heading = target.heading;
             tempStatus.name = target.name;
             tempStatus.position = target.position;

@@ -29,7 +29,7 @@ public final class GunAimer {
      */
     private Vector2 target;
     /**
-     * Enemy of the last solution; once it stops ramming, the candidate list is rebuilt.
+     * Enemy of the last solution; once it is no longer recent, the candidate list is rebuilt.
      */
     private Enemy aimTarget;
 
@@ -49,12 +49,12 @@ public final class GunAimer {
         boolean result = false;
 
         for (Enemy e : (ArrayList<Enemy>) EnemyRegistry.enemies) {
-            if (e.isRamming && e.lastFireTime < robot.status.time) {
-                if (e.radar.lastState == null) {
+            if (e.isRecent && e.lastFireTime < robot.status.time) {
+                if (e.situations.lastState == null) {
                     return false;
                 }
 
-                int energy = e.radar.history.size;
+                int energy = e.situations.history.size;
                 // At least 12 samples are needed to fill the 12 neighbour slots read in aim; at
                 // tick 0 the bar is 40.
                 if (energy < 12 || (energy < 40 && robot.status.time == 0)) {
@@ -100,12 +100,12 @@ public final class GunAimer {
         Vector2 source = robot.status.nextPosition();
 
         // Rebuild when empty, when the gun is more than 3 ticks from ready, or when the last
-        // target stopped ramming; near firing, the list stays as it is.
-        if (candidates.size() == 0 || gunDelta > 3 || (aimTarget != null && !aimTarget.isRamming)) {
+        // target is no longer recent; near firing, the list stays as it is.
+        if (candidates.size() == 0 || gunDelta > 3 || (aimTarget != null && !aimTarget.isRecent)) {
             candidates.clear();
             for (Enemy e : (ArrayList<Enemy>) EnemyRegistry.enemies) {
-                if (e.isRamming) {
-                    candidates.add(new EnemyStatePair(e, e.radar.lastState));
+                if (e.isRecent) {
+                    candidates.add(new EnemyStatePair(e, e.situations.lastState));
                 }
             }
         }
@@ -115,8 +115,8 @@ public final class GunAimer {
         double power = MathUtils.minValue(robot.status.energy - 0.11, 3);
 
         // Early on (counter below 7) and under 133 energy, power is held to 2 unless the last
-        // target has dealt less than 140 damage.
-        if (robot.status.counter < 7 && robot.status.energy < 133 && (aimTarget == null || !(aimTarget.damageDealt < 140))) {
+        // target is nearer than 140.
+        if (robot.status.counter < 7 && robot.status.energy < 133 && (aimTarget == null || !(aimTarget.distance < 140))) {
             power = MathUtils.minValue(power, 2.0);
         }
 
@@ -135,7 +135,7 @@ public final class GunAimer {
 
         for (int i = 0; i < count; i++) {
             EnemyStatePair pair = candidates.get(i);
-            KdNode root = pair.enemy.radar.history;
+            KdNode root = pair.enemy.situations.history;
             double[] query = pair.state.guessFactors;
             KdNode node = root;
             // Only the root is reset here; each other node is reset as the walk enters it, so
@@ -344,14 +344,14 @@ public final class GunAimer {
         final FireSolution solution = new FireSolution(emax, vmax, smax);
         target = solution.point;
 
-        if (solution.enemy.distance < 10 && solution.enemy.damageDealt > 300) {  // at point blank range...
-            // Power now comes from the enemy's distance, and the point is predicted again because
+        if (solution.enemy.energy < 10 && solution.enemy.distance > 300) {  // a weak enemy far away...
+            // Power now comes from the enemy's energy, and the point is predicted again because
             // a new bullet speed moves the intercept.
-            power = MathUtils.energyFactor(solution.enemy.distance + 0.4);
-            target = solution.enemy.radar.lastState.predictIntercept(solution.segment, source, MathUtils.powerToBulletSpeed(power), time);
+            power = MathUtils.energyFactor(solution.enemy.energy + 0.4);
+            target = solution.enemy.situations.lastState.predictIntercept(solution.segment, source, MathUtils.powerToBulletSpeed(power), time);
         } else if (MathUtils.distanceSq(source, solution.point) > 490000) {  // point too far away
             power = 1;
-            target = solution.enemy.radar.lastState.predictIntercept(solution.segment, source, MathUtils.powerToBulletSpeed(power), time);
+            target = solution.enemy.situations.lastState.predictIntercept(solution.segment, source, MathUtils.powerToBulletSpeed(power), time);
         }
 
         aimTarget = solution.enemy;

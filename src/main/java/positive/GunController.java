@@ -26,7 +26,7 @@ public final class GunController {
         long fireTicks = (long) FireControl.ticksUntilFire;
 
         // fire when the gun is ready and lined up with the last aim
-        if (target != null && target.isRamming && fireTicks == 0L) {
+        if (target != null && target.isRecent && fireTicks == 0L) {
             if (bulletPower > 0.0) {
                 // A shot is fired only when the gun heading already matches the stored bearing;
                 // the shot is drawn only when fire returns a result.
@@ -38,9 +38,9 @@ public final class GunController {
             }
         }
 
-        // The current target is dropped when no longer isRamming, or when damageDealt exceeds 160
+        // The current target is dropped when no longer isRecent, or when distance exceeds 160
         // and lastFireTime is not before now.
-        if (target != null && (!target.isRamming || target.damageDealt > 160.0 && target.lastFireTime >= robot.status.time)) {
+        if (target != null && (!target.isRecent || target.distance > 160.0 && target.lastFireTime >= robot.status.time)) {
             target = null;
         }
 
@@ -50,34 +50,34 @@ public final class GunController {
 
         for (int i = 0; i < EnemyRegistry.enemies.size(); ++i) {
             Enemy enemy;
-            // Eligible enemies are isRamming with lastFireTime before now; slow ones are skipped
+            // Eligible enemies are isRecent with lastFireTime before now; slow ones are skipped
             // during the first 100 ticks.
-            if (((enemy = (Enemy) EnemyRegistry.enemies.get(i)).isRamming) && enemy.lastFireTime < robot.status.time &&
+            if (((enemy = (Enemy) EnemyRegistry.enemies.get(i)).isRecent) && enemy.lastFireTime < robot.status.time &&
                     (robot.status.time >= 100L || !enemy.isSlow)) {
                 double score;
 
-                // Base score (1 - damageDealt/1200)^2: 0 gives 1.0, 600 gives 0.25, 1200 gives 0,
+                // Base score (1 - distance/1200)^2: 0 gives 1.0, 600 gives 0.25, 1200 gives 0,
                 // and it rises again beyond 1200.
-                score = Math.pow(1.0 - enemy.damageDealt / 1200.0, 2.0);
+                score = Math.pow(1.0 - enemy.distance / 1200.0, 2.0);
                 if (enemy == target && enemy.isSlow) {
                     score += 0.09;
                 }
                 if (WallMath.wrappedDistance(robot.status.position, enemy.position) < 80.0) {
                     score += 0.08;
                 }
-                if (enemy.waveTracker.predictable) {
+                if (enemy.motion.predictable) {
                     score += 0.08;
                 }
 
                 double d2;
-                if (enemy.damageDealt < 180.0) {
+                if (enemy.distance < 180.0) {
                     // Only a component below -1 scores, at 0.04 per unit: -8 adds 0.32.
-                    if ((d2 = enemy.velocity * MathUtils.cosDeg(enemy.heading - enemy.bulletSpeed)) < -1.0) {
+                    if ((d2 = enemy.velocity * MathUtils.cosDeg(enemy.heading - enemy.bearing)) < -1.0) {
                         score += -d2 * 0.04;
                     }
                 }
 
-                if (enemy.damageDealt < 250.0 &&
+                if (enemy.distance < 250.0 &&
                         MathUtils.distanceSq(enemy.position, WallMath.nearestCorner(enemy.position)) < 40000.0) {
                     score += 0.07;
                 }
@@ -108,24 +108,24 @@ public final class GunController {
             return;
         }
 
-        double lateralVelocity = target.velocity * MathUtils.sinDeg(target.heading - target.bulletSpeed);
+        double lateralVelocity = target.velocity * MathUtils.sinDeg(target.heading - target.bearing);
         double d1;
-        // d1 is in damage units until converted below; slow targets get a tier by damageDealt,
-        // others target.distance less a tiny amount, plus 4 under 180, at least 0.4.
+        // d1 is in damage units until converted below; slow targets get a tier by distance,
+        // others target.energy less a tiny amount, plus 4 under 180, at least 0.4.
         if (robot.status.energy >= 0.111) {
             if (target.isSlow) {
-                if (target.damageDealt < 120.0) {
+                if (target.distance < 120.0) {
                     d1 = 16.0;
-                } else if (target.damageDealt < 160.0) {
+                } else if (target.distance < 160.0) {
                     d1 = 10.0;
-                } else if (target.damageDealt < 200.0) {
+                } else if (target.distance < 200.0) {
                     d1 = 4.0;
                 } else {
                     d1 = 0.4;
                 }
             } else {
-                double d = target.distance - 0.009999999999994;
-                if (target.damageDealt < 180.0) {
+                double d = target.energy - 0.009999999999994;
+                if (target.distance < 180.0) {
                     d += 4.0;
                 }
                 d1 = Math.max(0.4, d);
@@ -154,18 +154,18 @@ public final class GunController {
         // The simulated shot leaves at least one tick from now.
         arrivalTick = robot.status.time + MathUtils.atLeastOne(fireTicks);
         Vector2 aimPoint;
-        // Predictable targets are capped at 1.5 only when damageDealt exceeds 640 and distance is
+        // Predictable targets are capped at 1.5 only when distance exceeds 640 and energy is
         // under 50; others, after tick 80 or with fewer than 7 enemies, face caps of 2.0 and 0.25.
-        if (target.waveTracker.predictable) {
-            if (target.damageDealt > 640.0 && target.distance < 50.0) {
+        if (target.motion.predictable) {
+            if (target.distance > 640.0 && target.energy < 50.0) {
                 d1 = Math.min(1.5, d1);
             }
         } else if (robot.status.time > 80L || robot.status.enemyCount < 7L) {
-            if (target.damageDealt > 118.0 || lateralVelocity > 0.01 && target.damageDealt > 86.0) {
+            if (target.distance > 118.0 || lateralVelocity > 0.01 && target.distance > 86.0) {
                 d1 = Math.min(2.0, d1);
             }
-            if (target.damageDealt > 650.0 && robot.status.energy < 60.0 && robot.status.enemyCount < 4L || robot.status.energy <= 2.0) {
-                if (target.distance > 2.0 && target.damageDealt > 170.0) {
+            if (target.distance > 650.0 && robot.status.energy < 60.0 && robot.status.enemyCount < 4L || robot.status.energy <= 2.0) {
+                if (target.energy > 2.0 && target.distance > 170.0) {
                     d1 = Math.min(0.25, d1);
                 }
             }
@@ -187,7 +187,7 @@ public final class GunController {
             if (fireTicks > 4L) {
                 aimPoint = target.lastPosition;
             } else {
-                MotionHistory history = target.waveTracker;
+                MotionHistory history = target.motion;
                 int startTime = (int) arrivalTick;
                 if (history.previous != null) {
                     // Rhythm replay runs only if the last change is within 17 ticks and no

@@ -27,11 +27,11 @@ public final class ShotDetector {
             }
             robot.bulletIndex.removeNear(e);
             WaveParams expected = e.expected;
-            double drop = expected.energy - e.distance;
+            double drop = expected.energy - e.energy;
             if (expected.active && drop >= 0.0999 && drop <= 3.0001 && now > Battlefield.startTime) {
                 fired(e, drop, now - 1);
             }
-            expected.energy = e.distance;
+            expected.energy = e.energy;
             expected.active = true;
         }
     }
@@ -47,7 +47,7 @@ public final class ShotDetector {
         shot.time = time;
         shot.speed = power;
         shot.heading = MathUtils.powerToBulletSpeed(power);
-        e.gun = shot;
+        e.lastShot = shot;
         e.lastFireTime = time;
 
         // It is likelier aimed at us the fewer robots stand nearer to it.

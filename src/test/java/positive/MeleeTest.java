@@ -28,8 +28,8 @@ public class MeleeTest {
         Battlefield.fieldHeight = 600;
         EnemyRegistry.enemies.clear();
         Enemy e = new Enemy("a", p);
-        e.isRamming = true;
-        e.bulletSpeed = 30;
+        e.isRecent = true;
+        e.bearing = 30;
         e.lastFireTime = time;
         EnemyRegistry.enemies.add(e);
         return p;
