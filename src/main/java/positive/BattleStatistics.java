@@ -78,8 +78,8 @@ public final class BattleStatistics {
 
     public static void recordFiredBullet(EnemyRecord record) {
         ++enemyShots;
-        // The record's speed field is what is added to the enemy's spent energy.
-        enemyEnergyLost += record.speed;
+        // The shot's power is what is added to the enemy's spent energy.
+        enemyEnergyLost += record.power;
     }
 
     public static void onHitByBullet(HitByBulletEvent event) {

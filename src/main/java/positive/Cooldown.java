@@ -37,6 +37,6 @@ public final class Cooldown {
      * A shot is seen one tick late, so the gun has cooled once since it fired.
      */
     public static void onWaveBreak(EnemyRecord wave) {
-        heat = 1.0 + wave.speed / 5.0 - Battlefield.gunCoolingRate;
+        heat = 1.0 + wave.power / 5.0 - Battlefield.gunCoolingRate;
     }
 }

@@ -1,12 +1,12 @@
 package positive;
 
 /**
- * Data record of one observed enemy state at a given tick.
+ * One shot an enemy was seen to fire: where and when, its power and its bullet speed.
  */
 public final class EnemyRecord
 {
     public Vector2 position;
     public long time;
-    public double speed;
-    public double heading;
+    public double power;
+    public double bulletSpeed;
 }

@@ -37,7 +37,7 @@ public final class FireControl2
 						{
 							double f;
 							// Every wave entry must be an EnemyRecord, or this cast throws.
-							if ((f = MathUtils.damageFactor(((EnemyRecord) robot.waveSurfer.waves.get(i)).speed)) > howMuchEnergy)
+							if ((f = MathUtils.damageFactor(((EnemyRecord) robot.waveSurfer.waves.get(i)).power)) > howMuchEnergy)
 								howMuchEnergy = f;
 						}
 						if (howMuchEnergy >= robot.status.energy)
@@ -52,7 +52,7 @@ public final class FireControl2
 					{
 						double howMuchEnergy = 0;
 						for (int i = 0; i < robot.waveSurfer.waves.size(); i++)
-							howMuchEnergy += MathUtils.damageFactor(((EnemyRecord) robot.waveSurfer.waves.get(i)).speed);
+							howMuchEnergy += MathUtils.damageFactor(((EnemyRecord) robot.waveSurfer.waves.get(i)).power);
 						if (howMuchEnergy >= robot.status.energy || howMuchEnergy >= 8 || Cooldown.remainingTime() < robot.target.distance / 19.7 + 1)
 						{
 							robot.bullets.fireShadow(0.1);

@@ -45,8 +45,8 @@ public final class ShotDetector {
         EnemyRecord shot = new EnemyRecord();
         shot.position = origin;
         shot.time = time;
-        shot.speed = power;
-        shot.heading = MathUtils.powerToBulletSpeed(power);
+        shot.power = power;
+        shot.bulletSpeed = MathUtils.powerToBulletSpeed(power);
         e.lastShot = shot;
         e.lastFireTime = time;
 
@@ -63,8 +63,8 @@ public final class ShotDetector {
         RobotStatus us = robot.status.at(time - 1);
         double bearing = MathUtils.absoluteBearing(origin, us.position);
         double lateral = us.velocity * MathUtils.sinDeg(us.heading - bearing);
-        robot.bulletIndex.addVirtualBullet(new FlightPath(origin, time, shot.heading, bearing, 1.0, source));
-        robot.bulletIndex.addVirtualBullet(new FlightPath(origin, time, shot.heading,
-                bearing + MathUtils.asinDeg(lateral / shot.heading), 0.5, source));
+        robot.bulletIndex.addVirtualBullet(new FlightPath(origin, time, shot.bulletSpeed, bearing, 1.0, source));
+        robot.bulletIndex.addVirtualBullet(new FlightPath(origin, time, shot.bulletSpeed,
+                bearing + MathUtils.asinDeg(lateral / shot.bulletSpeed), 0.5, source));
     }
 }

@@ -59,7 +59,7 @@ public final class WaveStats {
             addWave(wave);
             line = lines.get(wave);
         }
-        double escape = MathUtils.asinDeg(8.0 / wave.heading);
+        double escape = MathUtils.asinDeg(8.0 / wave.bulletSpeed);
         return bin(MathUtils.angleDiff(line[0], heading) / escape * line[1]);
     }
 

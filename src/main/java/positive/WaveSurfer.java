@@ -36,7 +36,7 @@ public final class WaveSurfer {
 
         EnemyRecord wave = robot.waveSurfer.nearestWave;
         double ticks = wave == null ? 0
-                : (MathUtils.distance(wave.position, self.position) - wave.heading * (self.time - wave.time)) / wave.heading;
+                : (MathUtils.distance(wave.position, self.position) - wave.bulletSpeed * (self.time - wave.time)) / wave.bulletSpeed;
         Vector2 best = null;
         double speed = 0;
         double lowest = Double.POSITIVE_INFINITY;

@@ -58,15 +58,14 @@ public final class WaveSurfer2 {
 						// A drop is seen one scan late, so the wave starts from the previous
 						// scan's position and tick.
 						w.time = owner.status.time - 1;
-						// In this record speed holds bullet power and heading holds bullet speed.
-						w.speed = Math.min(velocity - owner.target.current.energy, 3.0); // capped at maximum bullet power
-						w.heading = MathUtils.powerToBulletSpeed(w.speed);
+						w.power = Math.min(velocity - owner.target.current.energy, 3.0); // capped at maximum bullet power
+						w.bulletSpeed = MathUtils.powerToBulletSpeed(w.power);
 						
 						waves.add(w);
 						
 						
 						// update gun heat tracking
-						gunHeat = 1.0 + w.speed / 5.0;
+						gunHeat = 1.0 + w.power / 5.0;
 						
 						// Errors from the reporting calls are swallowed, so one failing listener
 						// cannot stop wave tracking.
@@ -95,7 +94,7 @@ public final class WaveSurfer2 {
 					EnemyRecord w = (EnemyRecord) waves.get(i);
 
 					// Remaining distance from the wave front to our robot
-					double distanceTraveled = MathUtils.distance(w.position, owner.status.position) - w.heading * (owner.status.time - w.time);
+					double distanceTraveled = MathUtils.distance(w.position, owner.status.position) - w.bulletSpeed * (owner.status.time - w.time);
 
 					// A wave is dropped once its front is more than 25.4558441 past our position.
 					if (distanceTraveled < -25.4558441) {
@@ -153,11 +152,11 @@ public final class WaveSurfer2 {
 
 			for (int n = 0; n < waves.size(); n++) {
 				EnemyRecord w = (EnemyRecord) waves.get(n);
-				double distanceTraveled = w.heading * (owner.status.time - w.time);
+				double distanceTraveled = w.bulletSpeed * (owner.status.time - w.time);
 
 				double distDiff;
 				if ((distDiff = Math.abs(MathUtils.distance(w.position, bulletPosition) - distanceTraveled)) < closestDiff
-						&& Math.abs(w.speed - bulletPower) < 0.5) {
+						&& Math.abs(w.power - bulletPower) < 0.5) {
 					closestDiff = distDiff;
 					closestRecord = w;
 					foundIndex = n;
@@ -165,7 +164,7 @@ public final class WaveSurfer2 {
 			}
 
 			if (closestRecord != null
-					&& MathUtils.approxEquals(closestRecord.speed, bulletPower)) {
+					&& MathUtils.approxEquals(closestRecord.power, bulletPower)) {
 				waves.remove(foundIndex);
 				double bulletHeading = bulletHit.getHeading();
 				owner.waveStats.registerHit(closestRecord, bulletHeading);
