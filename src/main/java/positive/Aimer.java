@@ -72,13 +72,13 @@ public final class Aimer {
 		
 	}
 	
-	public final void fire() {
+	public final void turn() {
 		if (active) {
 			if (clockwise) {
 				// An infinite turn keeps the radar spinning until the sweep ends.
-				owner.steering.turnRadar(Double.POSITIVE_INFINITY);
+				owner.turns.turnRadar(Double.POSITIVE_INFINITY);
 			} else {
-				owner.steering.turnRadar(Double.NEGATIVE_INFINITY);	
+				owner.turns.turnRadar(Double.NEGATIVE_INFINITY);	
 			}		
 		} else {
 			if (owner.status.enemyCount > 2) {
@@ -182,10 +182,10 @@ public final class Aimer {
 						// A cap of zero or less means the limit has been reached, so the direction
 						// reverses.
 						if (wallTurnOffset > 0) {
-							owner.steering.turnRadar(wallTurnOffset);
+							owner.turns.turnRadar(wallTurnOffset);
 						} else {
 							clockwise = false;
-							owner.steering.turnRadar( Double.NEGATIVE_INFINITY);
+							owner.turns.turnRadar( Double.NEGATIVE_INFINITY);
 						}
 					} else {
 						double wallTurnOffset;
@@ -203,12 +203,12 @@ public final class Aimer {
 						}
 						
 						if (wallTurnOffset > 0) {
-							owner.steering.turnRadar(-wallTurnOffset);
+							owner.turns.turnRadar(-wallTurnOffset);
 						} else {
 							clockwise = true;
 							// Negating negative infinity gives positive infinity, which matches
 							// the new clockwise direction.
-							owner.steering.turnRadar(-Double.NEGATIVE_INFINITY);
+							owner.turns.turnRadar(-Double.NEGATIVE_INFINITY);
 						}
 					}
 			} else if (owner.status.enemyCount == 2) {
@@ -226,9 +226,9 @@ public final class Aimer {
 				if (potentialCamperCount < 2) {
 					if (potentialCamperCount == 0) {
 						if (clockwise) {
-							owner.steering.turnRadar(Double.POSITIVE_INFINITY);
+							owner.turns.turnRadar(Double.POSITIVE_INFINITY);
 						} else {
-							owner.steering.turnRadar(Double.NEGATIVE_INFINITY);
+							owner.turns.turnRadar(Double.NEGATIVE_INFINITY);
 						}
 						turnCompleteTime = 100000;
 					} else {
@@ -242,7 +242,7 @@ public final class Aimer {
 							potentialCamperOffset -= 10;
 						}
 						clockwise = potentialCamperOffset > 0;
-						owner.steering.turnRadar(potentialCamperOffset);
+						owner.turns.turnRadar(potentialCamperOffset);
 						// The minimum keeps an earlier schedule; otherwise a sweep is due within
 						// 50 ticks.
 						turnCompleteTime = Math.min(turnCompleteTime, owner.status.time + 50); 
@@ -258,9 +258,9 @@ public final class Aimer {
 					// freely.
 					if (potentialCamperTimer > 16 || anotherCampTimer > 16) {
 						if (clockwise) {
-							owner.steering.turnRadar(Double.POSITIVE_INFINITY);
+							owner.turns.turnRadar(Double.POSITIVE_INFINITY);
 						} else {
-							owner.steering.turnRadar(Double.NEGATIVE_INFINITY);
+							owner.turns.turnRadar(Double.NEGATIVE_INFINITY);
 						}
 					} else {
 						
@@ -318,7 +318,7 @@ public final class Aimer {
 									turnOffset = closestHeading;
 								}
 								
-								owner.steering.turnRadar(turnOffset);
+								owner.turns.turnRadar(turnOffset);
 								
 								
 							} else { 
@@ -340,7 +340,7 @@ public final class Aimer {
 									turnOffset = closestHeading;
 								}
 								
-								owner.steering.turnRadar(-turnOffset);
+								owner.turns.turnRadar(-turnOffset);
 							}
 					}
 					
@@ -357,19 +357,19 @@ public final class Aimer {
 						turnOffset -= 10;					
 					}
 					clockwise = turnOffset > 0;
-					owner.steering.turnRadar(turnOffset);
+					owner.turns.turnRadar(turnOffset);
 				} else {
 					
 					if (clockwise) {
-						owner.steering.turnRadar(Double.POSITIVE_INFINITY);
+						owner.turns.turnRadar(Double.POSITIVE_INFINITY);
 					} else {
-						owner.steering.turnRadar(Double.NEGATIVE_INFINITY);
+						owner.turns.turnRadar(Double.NEGATIVE_INFINITY);
 					}
 				}
 				
 			} else {
 				// With no enemies left, the radar stops turning.
-				owner.steering.turnRadar(0);
+				owner.turns.turnRadar(0);
 			}
 		}
 	}

@@ -52,11 +52,11 @@ public final class DirectionFlipper {
 
     // sets target direction relative to the current heading
     public final void setTargetAngle(double angle) {
-    	 AngleBounds corridor = owner.steering;
+    	 AngleBounds turns = owner.turns;
          double adjustedAngle = adjustForDirection(angle);
 
-         // The corridor centre is relative to the robot's current heading, not absolute.
-         corridor.setBodyTurn(MathUtils.angleDiff(corridor.robot.status.heading, adjustedAngle));
+         // The body turn is relative to the robot's current heading, not absolute.
+         turns.setBodyTurn(MathUtils.angleDiff(turns.robot.status.heading, adjustedAngle));
     }
 
     // Toggle reversed mode

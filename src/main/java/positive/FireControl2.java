@@ -26,18 +26,18 @@ public final class FireControl2
 	    	direction = MathUtils.absoluteBearing(robot.status.lastPosition, b);
 	    	if (MathUtils.approxEquals(robot.status.gunHeading, direction))
 	    	{
-				if (!robot.waveSurfer.noWaves)
+				if (!robot.waveDetector.noWaves)
 				{
 					// After the first shot, it fires only when the largest single wave's damage
 					// factor reaches its own energy.
 					if (firedOnce)
 					{
 						double howMuchEnergy = 0;
-						for (int i = 0; i < robot.waveSurfer.waves.size(); i++)
+						for (int i = 0; i < robot.waveDetector.waves.size(); i++)
 						{
 							double f;
 							// Every wave entry must be an EnemyRecord, or this cast throws.
-							if ((f = MathUtils.damageFactor(((EnemyRecord) robot.waveSurfer.waves.get(i)).power)) > howMuchEnergy)
+							if ((f = MathUtils.damageFactor(((EnemyRecord) robot.waveDetector.waves.get(i)).power)) > howMuchEnergy)
 								howMuchEnergy = f;
 						}
 						if (howMuchEnergy >= robot.status.energy)
@@ -51,8 +51,8 @@ public final class FireControl2
 					else
 					{
 						double howMuchEnergy = 0;
-						for (int i = 0; i < robot.waveSurfer.waves.size(); i++)
-							howMuchEnergy += MathUtils.damageFactor(((EnemyRecord) robot.waveSurfer.waves.get(i)).power);
+						for (int i = 0; i < robot.waveDetector.waves.size(); i++)
+							howMuchEnergy += MathUtils.damageFactor(((EnemyRecord) robot.waveDetector.waves.get(i)).power);
 						if (howMuchEnergy >= robot.status.energy || howMuchEnergy >= 8 || Cooldown.remainingTime() < robot.target.distance / 19.7 + 1)
 						{
 							robot.bullets.fireShadow(0.1);
@@ -70,6 +70,6 @@ public final class FireControl2
     	}
 
     	direction = MathUtils.absoluteBearing(a, b);
-    	robot.steering.setGunHeading(direction);
+    	robot.turns.setGunHeading(direction);
     }
 }

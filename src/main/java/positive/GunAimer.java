@@ -363,6 +363,6 @@ public final class GunAimer {
         // firing.
         lastTargetAngle = WallSmoother.smoothWall(source, absBearing);
 
-        robot.steering.setGunHeading(lastTargetAngle);
+        robot.turns.setGunHeading(lastTargetAngle);
     }
 }

@@ -324,6 +324,6 @@ public final class GunController {
         lastAim = aimPoint;
         lastGuessFactor = MathUtils.absoluteBearing(myPosition, lastAim);
         lastGuessFactor = WallSmoother.smoothWall(myPosition, lastGuessFactor);
-        robot.steering.setGunHeading(lastGuessFactor);
+        robot.turns.setGunHeading(lastGuessFactor);
     }
 }

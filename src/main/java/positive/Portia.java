@@ -31,20 +31,20 @@ public final class Portia extends AdvancedRobot
     public final SelfStatus     status = new SelfStatus(this);
     public DirectionFlipper     driver = new DirectionFlipper(this);
     public ClampedVelocity        velocity = new ClampedVelocity(this);
-    public AngleBounds            steering = new AngleBounds(this);
-    public WaveSurfer2      waveSurfer;
+    public AngleBounds            turns = new AngleBounds(this);
+    public WaveSurfer2      waveDetector;
     public VirtualBulletTracker     bullets;
     public Steering         movement;
-    public Aimer      targeting;
-    private TargetManager     wallSmoothing;
-    public FireControl2          strategy;
-    private GunAimer         ramming;
-    private GunController         stopper;
+    public Aimer      radar;
+    private TargetManager     meleeMovement;
+    public FireControl2          disabledGun;
+    private GunAimer         situationGun;
+    private GunController         patternGun;
     public EnemyTracker          target;
-    public SegmentSimulator        enemies;
+    public SegmentSimulator        paths;
     public FireControl fireControl;
     public WaveSurfer         surfer;
-    public ShotDetector        scanner;
+    public ShotDetector        shotDetector;
     public BulletShadowIndex            bulletIndex;
     public FirePowerLog           firePowerLog;
     public WaveStats waveStats;
@@ -60,20 +60,20 @@ public final class Portia extends AdvancedRobot
     {
         // The static reference is set first, before the other helpers are built.
         FireControl.gun = this; // FireControl keeps a static reference to this robot
-        waveSurfer    = new  WaveSurfer2(this);
+        waveDetector  = new  WaveSurfer2(this);
         bullets       = new  VirtualBulletTracker(this);
         movement      = new Steering(this);
-        targeting     = new  Aimer(this);
-        wallSmoothing = new TargetManager(this);
-        strategy      = new FireControl2(this);
-        ramming       = new GunAimer(this);
-        stopper       = new GunController(this);
+        radar         = new  Aimer(this);
+        meleeMovement = new TargetManager(this);
+        disabledGun   = new FireControl2(this);
+        situationGun  = new GunAimer(this);
+        patternGun    = new GunController(this);
         target        = new EnemyTracker(this);
-        enemies       = new SegmentSimulator(this);
+        paths         = new SegmentSimulator(this);
         fireControl   = new FireControl(this);
         waveStats     = new WaveStats(this);
         surfer        = new  WaveSurfer(this);
-        scanner       = new ShotDetector(this);
+        shotDetector  = new ShotDetector(this);
         bulletIndex   = new  BulletShadowIndex(this);
         firePowerLog  = new  FirePowerLog(this);
         dodging       = false;
@@ -96,23 +96,21 @@ public final class Portia extends AdvancedRobot
         this.status.hitRobot = false;
         this.status.roundId = this.status.robot.getRoundNum();
         this.status.update();
-        this.steering.robot.setAdjustGunForRobotTurn(true);
-        this.steering.robot.setAdjustRadarForGunTurn(true);
-        this.waveSurfer.pendingDelta = 0;
-        this.waveSurfer.lastDistance = 0;
-        this.waveSurfer.lastPosition = new Vector2(0,0);
-        this.waveSurfer.gunHeat = 3.0 + Battlefield.gunCoolingRate;
+        this.turns.robot.setAdjustGunForRobotTurn(true);
+        this.turns.robot.setAdjustRadarForGunTurn(true);
+        this.waveDetector.pendingDelta = 0;
+        this.waveDetector.lastDistance = 0;
+        this.waveDetector.lastPosition = new Vector2(0,0);
+        this.waveDetector.gunHeat = 3.0 + Battlefield.gunCoolingRate;
         
-        // wall smoothing class
-        TargetManager wallSmoothing = this.wallSmoothing;
-        // Wall smoothing setup and per-turn update run only when othersCount is greater than 1.
+        // melee path choice
+        // Danger grid setup and per-turn update run only when othersCount is greater than 1.
         if (Battlefield.othersCount > 1)
-            wallSmoothing.grid.init(wallSmoothing.robot);
+            meleeMovement.grid.init(meleeMovement.robot);
         
-        this.targeting.clockwise = (MathUtils.angleDiff(Aimer.owner.status.radarHeading, MathUtils.absoluteBearing(Aimer.owner.status.position, Battlefield.center)) > 0);
+        this.radar.clockwise = (MathUtils.angleDiff(Aimer.owner.status.radarHeading, MathUtils.absoluteBearing(Aimer.owner.status.position, Battlefield.center)) > 0);
         
         // fire control statistics
-        FireControl fireControl = this.fireControl;
         // Statistics are kept only while othersCount is 1; otherwise they are dropped so the
         // checks on null below rebuild them later.
         if (Battlefield.othersCount == 1)
@@ -148,7 +146,7 @@ public final class Portia extends AdvancedRobot
             
             // Leave the loop after death, or after a win when no waves are left, and stop all
             // turning and motion first.
-            if (this.status.dead || (this.status.won && this.waveSurfer.noWaves))
+            if (this.status.dead || (this.status.won && this.waveDetector.noWaves))
             {
                 // round is over: stop everything
                 this.setTurnRight(0);
@@ -158,14 +156,12 @@ public final class Portia extends AdvancedRobot
                 break;
             }
                 
-            DirectionFlipper radarDir = this.driver;
-            if (radarDir.reversed)
-                radarDir.setRetreat();
+            if (driver.reversed)
+                driver.setRetreat();
             else
-                radarDir.setAdvance();
+                driver.setAdvance();
             
             // calculate velocity ranges
-            ClampedVelocity velocity = this.velocity;
             // Reachable velocity range for the next tick, with acceleration 1 and deceleration 2,
             // capped at 8. For example, at velocity 5 the range is 3 to 6; at velocity 0 it is -1
             // to 1.
@@ -192,16 +188,15 @@ public final class Portia extends AdvancedRobot
                     velocity.max = 1;
             }
             
-            AngleBounds gun = this.steering;
                 
             // Gun and radar turns are laid out as offsets from the body turn: gun 20 degrees past
             // it, radar 45 past the gun, and each negated as the opposite extreme.
-            gun.outerMax = MathUtils.maxTurnRate(gun.robot.getVelocity());
-            gun.middleMax = gun.outerMax + 20.0;
-            gun.innerMax = gun.middleMax + 45.0;
-            gun.outerMin = -gun.outerMax;
-            gun.middleMin = -gun.middleMax;
-            gun.innerMin = -gun.innerMax;
+            turns.outerMax = MathUtils.maxTurnRate(turns.robot.getVelocity());
+            turns.middleMax = turns.outerMax + 20.0;
+            turns.innerMax = turns.middleMax + 45.0;
+            turns.outerMin = -turns.outerMax;
+            turns.middleMin = -turns.middleMax;
+            turns.innerMin = -turns.innerMax;
             
             // Ticks until the gun can fire. For example, gun heat 0.3 with a cooling rate of 0.1
             // gives 3.
@@ -211,23 +206,20 @@ public final class Portia extends AdvancedRobot
 
             try
             {
-                Portia dis = this;
                 
                 Cooldown.update();
                 EnemyRegistry.update();
-                dis.target.update();
-                dis.bulletIndex.cleanup();
+                this.target.update();
+                this.bulletIndex.cleanup();
                 
-                dis.targeting.update();
-                wallSmoothing = dis.wallSmoothing;
+                this.radar.update();
                 if (Battlefield.othersCount > 1)
-                    wallSmoothing.grid.updateDanger();
+                    meleeMovement.grid.updateDanger();
                 
-                dis.scanner.update();
-                dis.waveSurfer.updateWaves();
+                this.shotDetector.update();
+                this.waveDetector.updateWaves();
                 
                 // default firepower & statistics
-                fireControl = dis.fireControl;
                 // Statistics are created lazily here as well, because they may have been set to
                 // null in setup.
                 if (fireControl.robot.status.enemyCount == 1)
@@ -245,53 +237,52 @@ public final class Portia extends AdvancedRobot
                 }
                 fireControl.last = fireControl.fireAmount;
                 
-                if (dis.status.enemyCount == 1)
+                if (this.status.enemyCount == 1)
                 {
-                    if (dis.target.consecutive)
+                    if (this.target.consecutive)
                     {
                         boolean dodging;
             
                         // Dodging mode is chosen only in one-on-one with an enemy scanned on
                         // consecutive ticks. Low own energy and a weak enemy follow noWaves, and
                         // once dodging it stays on while the enemy is below 0.6.
-                        if (dis.status.energy <= 0.1 && dis.target.current.energy <= 0.6)
-                            dodging = dis.waveSurfer.noWaves;
-                        else if (dis.waveSurfer.noWaves && dis.target.current.energy < 0.03)
+                        if (this.status.energy <= 0.1 && this.target.current.energy <= 0.6)
+                            dodging = this.waveDetector.noWaves;
+                        else if (this.waveDetector.noWaves && this.target.current.energy < 0.03)
                             dodging = true;
-                        else if (dis.dodging && dis.target.current.energy < 0.6)
+                        else if (this.dodging && this.target.current.energy < 0.6)
                             dodging = true;
                         else
                             dodging = false;
                         
-                        dis.dodging = dodging;
+                        this.dodging = dodging;
                     }
                 }
                 
-                // Movement is wall smoothing with several opponents; in one-on-one it is the
+                // Movement is the melee path choice with several opponents; in one-on-one it is the
                 // default mover or the surfer, depending on dodging.
-                if (dis.status.enemyCount > 1)
-                    dis.wallSmoothing.selectTarget();
-                else if (!dis.dodging)
-                    dis.surfer.surf();
+                if (this.status.enemyCount > 1)
+                    this.meleeMovement.choosePath();
+                else if (!this.dodging)
+                    this.surfer.surf();
                 else
-                    dis.movement.steer();
+                    this.movement.steer();
 
-                if (dis.status.enemyCount > 1)
+                if (this.status.enemyCount > 1)
                 {
-                    if (dis.ramming.allTargetsLocked())
-                        dis.ramming.aim();
+                    if (this.situationGun.allTargetsLocked())
+                        this.situationGun.aim();
                     else
-                        dis.stopper.aim();
+                        this.patternGun.aim();
                 }
-                else if (dis.status.roundOver)
-                    dis.steering.setGunTurn(0.0);
-                else if (dis.target.stopped)
+                else if (this.status.roundOver)
+                    this.turns.setGunTurn(0.0);
+                else if (this.target.stopped)
                 {
-                    dis.strategy.aimAndFire();
+                    this.disabledGun.aimAndFire();
                 }
                 else
                 {
-                    fireControl = dis.fireControl;
                     
                     //-------------- compute optimal firepower --------------------------------
                     if (fireControl.robot.target.validTick)
@@ -336,7 +327,7 @@ public final class Portia extends AdvancedRobot
 
                         // When ahead on energy against a weak enemy far away, do not spend below
                         // the enemy's energy plus 0.1.
-                        if (enemyEnergy < 2.0 && fireControl.robot.waveSurfer.noWaves && energy > enemyEnergy + 0.1)
+                        if (enemyEnergy < 2.0 && fireControl.robot.waveDetector.noWaves && energy > enemyEnergy + 0.1)
                         {
                             if (distance > 250)
                                 fireAmount = Math.min(fireAmount, energy - (enemyEnergy + 0.1));
@@ -350,7 +341,7 @@ public final class Portia extends AdvancedRobot
                         // reversed is set.
                         if (!fireControl.reversed && distance > 300.0 && FireControl.stats.hits < 3)
                             fireAmount = Math.min(fireAmount, 0.5);
-                        else if (!fireControl.robot.waveSurfer.noWaves)
+                        else if (!fireControl.robot.waveDetector.noWaves)
                         {
                             double distanceFire;
                             if (distance < 200)
@@ -405,7 +396,7 @@ public final class Portia extends AdvancedRobot
 
                         // After more than 21 ticks by this measure, far shots are withheld. The
                         // distance limit is 340 against a near-dead enemy and 600 otherwise.
-                        if (fireControl.robot.status.time - fireControl.robot.waveSurfer.lastWaveTime > 21)
+                        if (fireControl.robot.status.time - fireControl.robot.waveDetector.lastWaveTime > 21)
                         {
                             if (fireControl.robot.target.current.energy <= 0.8)
                             {
@@ -426,11 +417,11 @@ public final class Portia extends AdvancedRobot
                         FireControl.stats.aim(firePower, (long) Math.max(FireControl.ticksUntilFire, 1));
 
                         fireControl.aimPoint = FireControl.stats.heading();
-                        fireControl.robot.steering.setGunHeading(fireControl.aimPoint);
+                        fireControl.robot.turns.setGunHeading(fireControl.aimPoint);
                     }
                 }
                 
-                dis.targeting.fire();
+                this.radar.turn();
             }
             catch (RuntimeException e)
             {
@@ -441,15 +432,13 @@ public final class Portia extends AdvancedRobot
                 throw(e);
             }
             
-            gun = this.steering;
             
-            gun.robot.setTurnRight(gun.outerMax);
-            gun.robot.setTurnGunRight(gun.middleMax);
-            gun.robot.setTurnRadarRight(gun.innerMax);
+            turns.robot.setTurnRight(turns.outerMax);
+            turns.robot.setTurnGunRight(turns.middleMax);
+            turns.robot.setTurnRadarRight(turns.innerMax);
                 
             double moveAmount = this.velocity.getVelocity();
 
-            velocity = this.velocity;
             // When the wanted direction is opposite the current motion, move by the given distance
             // at full speed. Otherwise drive forever and use the amount as the speed cap, negated
             // when moving backwards.
@@ -496,12 +485,12 @@ public final class Portia extends AdvancedRobot
 
     public final void onBulletHit(BulletHitEvent event)
     {
-        if (this.waveSurfer.hasWave)
+        if (this.waveDetector.hasWave)
         {
             Bullet bullet = event.getBullet();
             // The enemy's energy estimate loses the bullet damage; this runs only when hasWave is
             // set.
-            this.waveSurfer.pendingDelta -= MathUtils.damageFactor(bullet.getPower());
+            this.waveDetector.pendingDelta -= MathUtils.damageFactor(bullet.getPower());
         }
 
         // Finished bullets leave the tracked list whenever they hit, miss or collide.
@@ -514,7 +503,7 @@ public final class Portia extends AdvancedRobot
         BattleStatistics.onBulletHit(event);
         EnemyRegistry.onBulletHit(event);
 
-        if (this.scanner.tracking)
+        if (this.shotDetector.tracking)
         {
             try
             {
@@ -537,18 +526,18 @@ public final class Portia extends AdvancedRobot
 
     public final void onHitByBullet(HitByBulletEvent event)
     {
-        if (this.waveSurfer.hasWave)
+        if (this.waveDetector.hasWave)
         {
             Bullet bullet = event.getBullet();
             // A bullet hit gives the shooter back 3 times the power, and the estimate is raised by
             // that amount.
-            this.waveSurfer.pendingDelta += bullet.getPower() * 3.0;
-            this.waveSurfer.checkBulletHit(bullet);
+            this.waveDetector.pendingDelta += bullet.getPower() * 3.0;
+            this.waveDetector.checkBulletHit(bullet);
         }
         BattleStatistics.onHitByBullet(event);
-        if (strategy.enabled) strategy.firedOnce = false;
+        if (disabledGun.enabled) disabledGun.firedOnce = false;
 
-        if (this.scanner.tracking)
+        if (this.shotDetector.tracking)
         {
             try
             {
@@ -626,8 +615,8 @@ public final class Portia extends AdvancedRobot
 
     public final void onBulletHitBullet(BulletHitBulletEvent event)
     {
-        if (this.waveSurfer.hasWave)
-            this.waveSurfer.checkBulletHit(event.getHitBullet());
+        if (this.waveDetector.hasWave)
+            this.waveDetector.checkBulletHit(event.getHitBullet());
 
         MathUtils record = this.bullets.findShadow(event.getBullet());
         if (record != null)
@@ -636,8 +625,8 @@ public final class Portia extends AdvancedRobot
             this.bullets.shadowBullets.remove(record);
         }
         BattleStatistics.recordShotOpportunity();
-        if (strategy.enabled)
-            strategy.firedOnce = false;
+        if (disabledGun.enabled)
+            disabledGun.firedOnce = false;
     }
 
     public final void onBulletMissed(BulletMissedEvent event)
@@ -657,8 +646,8 @@ public final class Portia extends AdvancedRobot
         this.status.update();
         this.status.hitRobot = true;
 
-        if (this.waveSurfer.hasWave)
-            this.waveSurfer.pendingDelta -= 0.6;
+        if (this.waveDetector.hasWave)
+            this.waveDetector.pendingDelta -= 0.6;
     }
 
     public final void onHitWall(HitWallEvent e)
@@ -796,8 +785,7 @@ public final class Portia extends AdvancedRobot
         }
 
         this.bulletIndex.paint(g2D);
-        TargetManager wallSmoothing = this.wallSmoothing;
-        if (wallSmoothing.grid != null && wallSmoothing.robot.status.enemyCount > 1)
-            wallSmoothing.grid.drawTargets(g2D);
+        if (meleeMovement.grid != null && meleeMovement.robot.status.enemyCount > 1)
+            meleeMovement.grid.drawTargets(g2D);
     }
 }

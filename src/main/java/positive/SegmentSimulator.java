@@ -73,7 +73,7 @@ public final class SegmentSimulator {
         }
         double heading = target.scan.velocity;
         robot.driver.applyAngle(heading);
-        robot.steering.setBodyTurn(target.scan.turnRate);
+        robot.turns.setBodyTurn(target.scan.turnRate);
         target.scan = target.scan.next();
         target.scan.roundId = robot.status.roundId; // the step reached in this round
     }

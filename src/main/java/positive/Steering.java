@@ -39,10 +39,10 @@ public final class Steering {
                 destination = WallMath.advancePosition(robot.surfer.plan.position, robot.surfer.plan.heading, robot.surfer.plan.velocity);
             }
 
-            // Until settled, or with strategy off, keep the destination inside a wall margin. That
+            // Until settled, or with the disabled gun off, keep the destination inside a wall margin. That
             // margin is the enemy distance less 84, limited to half the smaller field side and
             // never below 35.999. At 300 units on an 800 by 600 field it is 216.
-            if (!robot.strategy.enabled || !robot.surfer.settled) {
+            if (!robot.disabledGun.enabled || !robot.surfer.settled) {
                 if (robot.surfer.enemyDistance > 100) {
                     double maxDistance = Math.max(35.999, Math.min(robot.surfer.enemyDistance - 84, Math.min(Battlefield.fieldWidth, Battlefield.fieldHeight) / 2));
                     destination = WallMath.clampWithMargin(destination, maxDistance);
@@ -63,7 +63,7 @@ public final class Steering {
             }
 
             turnAngle = fwdErr;
-            robot.steering.setBodyTurn(turnAngle);
+            robot.turns.setBodyTurn(turnAngle);
 
             double walls = WallMath.distanceToWall(robot.status.position, robot.driver.targetAngle);
             double limit = WallMath.lookupAngle(walls);

@@ -32,9 +32,9 @@ public final class WaveSurfer {
         current = new RobotState(self.position, self.heading, self.velocity);
         Vector2 enemy = robot.target.current == null ? Battlefield.center : robot.target.current.position;
         enemyDistance = MathUtils.distance(self.position, enemy);
-        settled = !robot.waveSurfer.noWaves;
+        settled = !robot.waveDetector.noWaves;
 
-        EnemyRecord wave = robot.waveSurfer.nearestWave;
+        EnemyRecord wave = robot.waveDetector.nearestWave;
         double ticks = wave == null ? 0
                 : (MathUtils.distance(wave.position, self.position) - wave.bulletSpeed * (self.time - wave.time)) / wave.bulletSpeed;
         Vector2 best = null;

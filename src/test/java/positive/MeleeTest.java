@@ -38,11 +38,11 @@ public class MeleeTest {
     @Test
     public void radarTurnsToTheOneSeenEnemyAndKeepsThatDirection() {
         Portia p = twoLeft(10);
-        p.steering.innerMax = 1000;
-        p.targeting.clockwise = false;
-        p.targeting.fire();
-        assertEquals(40.0, p.steering.innerMax, 0);
-        assertTrue(p.targeting.clockwise);
+        p.turns.innerMax = 1000;
+        p.radar.clockwise = false;
+        p.radar.turn();
+        assertEquals(40.0, p.turns.innerMax, 0);
+        assertTrue(p.radar.clockwise);
     }
 
     @Test
@@ -58,6 +58,6 @@ public class MeleeTest {
     public void gunHoldsWhenEveryEnemyFiredThisTick() {
         Portia p = twoLeft(50);
         new GunController(p).aim();
-        assertEquals(0.0, p.steering.middleMax, 0);
+        assertEquals(0.0, p.turns.middleMax, 0);
     }
 }
