@@ -6,15 +6,15 @@ public final class AngleBounds {
     /**
      * Allowed turn ranges, each kept as a maximum and a minimum.
      */
-    double outerMax;
+    double bodyMax;
     /**
-     * Outer bounds limit the body turn, middle the gun and inner the radar.
+     * One range each for the body turn, the gun turn and the radar turn.
      */
-    double outerMin;
-    double middleMax;
-    double middleMin;
-    double innerMax;
-    double innerMin;
+    double bodyMin;
+    double gunMax;
+    double gunMin;
+    double radarMax;
+    double radarMin;
 
     AngleBounds(Portia robot) {
         this.robot = robot;
@@ -22,42 +22,42 @@ public final class AngleBounds {
 
     public final void setBodyTurn(double angle) {
         // Clamp to the allowed range, then fix this range to the chosen value.
-        double value = angle > outerMax ? outerMax : angle < outerMin ? outerMin : angle;
+        double value = angle > bodyMax ? bodyMax : angle < bodyMin ? bodyMin : angle;
 
-        outerMax = outerMin = value;
+        bodyMax = bodyMin = value;
 
         // The gun stays within 20 of the body and the radar within 45 of the gun. A body turn of
         // 10 narrows the gun range to at most [-10, 30] and the radar range to at most [-55, 75].
-        middleMax = smaller(middleMax, value + 20);
-        middleMin = larger(middleMin, value - 20);
+        gunMax = smaller(gunMax, value + 20);
+        gunMin = larger(gunMin, value - 20);
 
-        innerMax = smaller(innerMax, middleMax + 45);
-        innerMin = larger(innerMin, middleMin - 45);
+        radarMax = smaller(radarMax, gunMax + 45);
+        radarMin = larger(radarMin, gunMin - 45);
     }
 
     public final void setGunTurn(double angle) {
-        double value = angle > middleMax ? middleMax : angle < middleMin ? middleMin : angle;
+        double value = angle > gunMax ? gunMax : angle < gunMin ? gunMin : angle;
 
         // The setters only narrow ranges and never widen them.
-        outerMax = smaller(outerMax, value + 20);
-        outerMin = larger(outerMin, value - 20);
+        bodyMax = smaller(bodyMax, value + 20);
+        bodyMin = larger(bodyMin, value - 20);
 
-        middleMax = middleMin = value;
+        gunMax = gunMin = value;
 
-        innerMax = smaller(innerMax, value + 45);
-        innerMin = larger(innerMin, value - 45);
+        radarMax = smaller(radarMax, value + 45);
+        radarMin = larger(radarMin, value - 45);
     }
 
     public final void turnRadar(double angle) {
-        double b = angle > innerMax ? innerMax : angle < innerMin ? innerMin : angle;
+        double value = angle > radarMax ? radarMax : angle < radarMin ? radarMin : angle;
 
-        innerMax = innerMin = b;
+        radarMax = radarMin = value;
 
-        middleMax = smaller(middleMax, b + 45);
-        middleMin = larger(middleMin, b - 45);
+        gunMax = smaller(gunMax, value + 45);
+        gunMin = larger(gunMin, value - 45);
 
-        outerMax = smaller(outerMax, middleMax + 20);
-        outerMin = larger(outerMin, middleMin - 20);
+        bodyMax = smaller(bodyMax, gunMax + 20);
+        bodyMin = larger(bodyMin, gunMin - 20);
     }
 
     public final void setGunHeading(double angle) {

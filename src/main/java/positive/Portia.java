@@ -191,12 +191,12 @@ public final class Portia extends AdvancedRobot
                 
             // Gun and radar turns are laid out as offsets from the body turn: gun 20 degrees past
             // it, radar 45 past the gun, and each negated as the opposite extreme.
-            turns.outerMax = MathUtils.maxTurnRate(turns.robot.getVelocity());
-            turns.middleMax = turns.outerMax + 20.0;
-            turns.innerMax = turns.middleMax + 45.0;
-            turns.outerMin = -turns.outerMax;
-            turns.middleMin = -turns.middleMax;
-            turns.innerMin = -turns.innerMax;
+            turns.bodyMax = MathUtils.maxTurnRate(turns.robot.getVelocity());
+            turns.gunMax = turns.bodyMax + 20.0;
+            turns.radarMax = turns.gunMax + 45.0;
+            turns.bodyMin = -turns.bodyMax;
+            turns.gunMin = -turns.gunMax;
+            turns.radarMin = -turns.radarMax;
             
             // Ticks until the gun can fire. For example, gun heat 0.3 with a cooling rate of 0.1
             // gives 3.
@@ -433,9 +433,9 @@ public final class Portia extends AdvancedRobot
             }
             
             
-            turns.robot.setTurnRight(turns.outerMax);
-            turns.robot.setTurnGunRight(turns.middleMax);
-            turns.robot.setTurnRadarRight(turns.innerMax);
+            turns.robot.setTurnRight(turns.bodyMax);
+            turns.robot.setTurnGunRight(turns.gunMax);
+            turns.robot.setTurnRadarRight(turns.radarMax);
                 
             double moveAmount = this.velocity.getVelocity();
 

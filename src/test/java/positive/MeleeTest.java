@@ -38,10 +38,10 @@ public class MeleeTest {
     @Test
     public void radarTurnsToTheOneSeenEnemyAndKeepsThatDirection() {
         Portia p = twoLeft(10);
-        p.turns.innerMax = 1000;
+        p.turns.radarMax = 1000;
         p.radar.clockwise = false;
         p.radar.turn();
-        assertEquals(40.0, p.turns.innerMax, 0);
+        assertEquals(40.0, p.turns.radarMax, 0);
         assertTrue(p.radar.clockwise);
     }
 
@@ -58,6 +58,6 @@ public class MeleeTest {
     public void gunHoldsWhenEveryEnemyFiredThisTick() {
         Portia p = twoLeft(50);
         new GunController(p).aim();
-        assertEquals(0.0, p.turns.middleMax, 0);
+        assertEquals(0.0, p.turns.gunMax, 0);
     }
 }

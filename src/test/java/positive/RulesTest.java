@@ -109,17 +109,17 @@ public class RulesTest {
     @Test
     public void turnAndVelocityLimits() {
         AngleBounds bounds = new AngleBounds(null);
-        bounds.outerMax = 10;
-        bounds.outerMin = -10;
-        bounds.middleMax = 30;
-        bounds.middleMin = -30;
-        bounds.innerMax = 75;
-        bounds.innerMin = -75;
+        bounds.bodyMax = 10;
+        bounds.bodyMin = -10;
+        bounds.gunMax = 30;
+        bounds.gunMin = -30;
+        bounds.radarMax = 75;
+        bounds.radarMin = -75;
         bounds.setBodyTurn(25);
-        assertEquals(10.0, bounds.outerMax, 0);
-        assertEquals(30.0, bounds.middleMax, 0);
-        assertEquals(-10.0, bounds.middleMin, 0);
-        assertEquals(-55.0, bounds.innerMin, 0);
+        assertEquals(10.0, bounds.bodyMax, 0);
+        assertEquals(30.0, bounds.gunMax, 0);
+        assertEquals(-10.0, bounds.gunMin, 0);
+        assertEquals(-55.0, bounds.radarMin, 0);
 
         ClampedVelocity velocity = new ClampedVelocity(null);
         velocity.max = 6;
