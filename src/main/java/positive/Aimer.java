@@ -348,8 +348,8 @@ public final class Aimer {
 			} else if (owner.status.enemyCount == 1) {
 				// With one enemy seen in the last 3 ticks, the radar locks on with a 10 degree
 				// overshoot past its bearing.
-				if (owner.target.newRecord && owner.status.time - owner.target.current.time < 3) {
-					double turnOffset = MathUtils.angleDiff(owner.status.radarHeading, owner.target.bearingOffset);
+				if (owner.target.hasReading && owner.status.time - owner.target.current.time < 3) {
+					double turnOffset = MathUtils.angleDiff(owner.status.radarHeading, owner.target.bearing);
 					
 					if (turnOffset > 0) {
 						turnOffset += 10;

@@ -3,7 +3,7 @@ package positive;
 public final class ClampedVelocity {
 
     static Portia robot;
-    double upperLimit;
+    double current;
     private double velocity = 0.0;
     double max;
     double min;

@@ -5,7 +5,7 @@ package positive;
  */
 public final class DirectionFlipper {
 	private Portia owner;
-	public double heading;
+	public double velocity;
 	
 
     public double targetAngle;
@@ -20,27 +20,27 @@ public final class DirectionFlipper {
     }
     
     public final void setRetreat() {
-        heading = -owner.status.velocity;
+        velocity = -owner.status.velocity;
         targetAngle = adjustForDirection(owner.status.heading);
 }
 
 	public final void setAdvance() {
-		heading = owner.status.velocity;
+		velocity = owner.status.velocity;
 		targetAngle = owner.status.heading;
 	}
 
 
     /**
-     * When reversed, the angle is mirrored both into and out of the driver's conversion.
+     * When reversed, the velocity is mirrored both into and out of the clamp.
      */
-    public final double convertAngle(double angle) {
-            return reversed ? -owner.velocity.clamp(-angle) : owner.velocity.clamp(angle);
+    public final double clampVelocity(double velocity) {
+            return reversed ? -owner.velocity.clamp(-velocity) : owner.velocity.clamp(velocity);
     }
     
     
-    // passes the angle on, mirrored when reversed
-    public final void applyAngle(double angle) {
-            owner.velocity.setVelocity(reversed ? -angle : angle);
+    // passes the velocity on, mirrored when reversed
+    public final void setVelocity(double velocity) {
+            owner.velocity.setVelocity(reversed ? -velocity : velocity);
     }
 
 

@@ -5,8 +5,8 @@ import java.util.ArrayList;
 public final class EnemyRecord2 {
 	public Enemy enemy;
 
-	public int primaryCount = 0;
-	public int secondaryCount = 0;
+	public int offLineHits = 0;
+	public int matchedHits = 0;
 
 	public ArrayList history = new ArrayList();
 	/**
@@ -14,7 +14,7 @@ public final class EnemyRecord2 {
 	 */
 	public static Portia owner;
 	
-	public boolean active = false;
+	public boolean headOn = false;
 	
 	public int shotCount = 0;
 	

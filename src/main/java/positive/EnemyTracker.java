@@ -6,16 +6,16 @@ public final class EnemyTracker {
 
     private Portia robot;
     public boolean consecutive = false;
-    public boolean newRecord = false;
+    public boolean hasReading = false;
     private long streak = 0L;
     public RobotStatus current;
     public HashMap records;
     public RobotStatus previous;
     public boolean validTick = false;
     public double distance;
-    public double bearingOffset;
+    public double bearing;
     public boolean hasEnemies = true;
-    public boolean stopped = false;
+    public boolean disabled = false;
     public boolean energyDropped = false;
     private Bounds bounds;
     public double lateralVelocity = 0.0;
@@ -39,8 +39,8 @@ public final class EnemyTracker {
         if (target == null && robot.status.enemyCount == 1L) {
             int c = EnemyRegistry.enemies.size();
             for (int i = 0; i < c; ++i) {
-                Enemy enemy;
-                if ((enemy = ((Enemy) EnemyRegistry.enemies.get(i))).isScanned) {
+                Enemy enemy = (Enemy) EnemyRegistry.enemies.get(i);
+                if (enemy.isScanned) {
                     target = enemy;
                     records = target.history;
                     break;
@@ -49,33 +49,32 @@ public final class EnemyTracker {
         }
         if (target != null && target.seenThisRound) {
             distance = target.distance;
-            bearingOffset = target.bearing;
+            bearing = target.bearing;
             lastTarget = target.lastPosition;
             hasEnemies = robot.getOthers() > 0;
-            RobotStatus tempStatus;
-            (tempStatus = new RobotStatus()).energy = target.energy;
-            tempStatus.heading = target.heading;
-            tempStatus.name = target.name;
-            tempStatus.position = target.position;
-            tempStatus.velocity = target.velocity;
-            tempStatus.time = target.lastSeenTime;
-            tempStatus.position = WallMath.clampToField(tempStatus.position);
+            RobotStatus reading = new RobotStatus();
+            reading.energy = target.energy;
+            reading.heading = target.heading;
+            reading.name = target.name;
+            reading.position = target.position;
+            reading.velocity = target.velocity;
+            reading.time = target.lastSeenTime;
+            reading.position = WallMath.clampToField(reading.position);
             // Only a reading from the current tick is stored, keyed by that tick.
-            if (robot.status.time == tempStatus.time) {
-                records.size();
-                records.put(new Long(robot.status.time), tempStatus);
+            if (robot.status.time == reading.time) {
+                records.put(robot.status.time, reading);
             }
             // 18 on each side gives a 36 by 36 box centred on the reading.
             bounds = new Bounds();
-            bounds.minX = tempStatus.position.x - 18.0;
-            bounds.maxX = tempStatus.position.x + 18.0;
-            bounds.minY = tempStatus.position.y - 18.0;
-            bounds.maxY = tempStatus.position.y + 18.0;
-            lateralVelocity = tempStatus.velocity * MathUtils.sinDeg(tempStatus.heading - bearingOffset);
+            bounds.minX = reading.position.x - 18.0;
+            bounds.maxX = reading.position.x + 18.0;
+            bounds.minY = reading.position.y - 18.0;
+            bounds.maxY = reading.position.y + 18.0;
+            lateralVelocity = reading.velocity * MathUtils.sinDeg(reading.heading - bearing);
             // energyDropped latches true on a zero-energy reading with no prior reading or one
             // above 22, and is never cleared here.
-            stopped = tempStatus.energy == 0.0;
-            if (stopped) {
+            disabled = reading.energy == 0.0;
+            if (disabled) {
                 if (current == null) {
                     energyDropped = true;
                 } else if (current.energy > 22.0) {
@@ -84,36 +83,36 @@ public final class EnemyTracker {
             }
             // The first reading becomes current with no previous and an empty streak.
             if (current == null) {
-                current = tempStatus;
+                current = reading;
                 streak = 0L;
                 consecutive = false;
-                newRecord = true;
+                hasReading = true;
                 validTick = true;
                 previous = null;
                 return;
             }
             // A reading from another tick leaves current and previous untouched and marks this
             // tick invalid.
-            if (tempStatus.time != robot.status.time) {
+            if (reading.time != robot.status.time) {
                 validTick = false;
                 consecutive = false;
                 streak = 0L;
                 return;
             }
             // A gap of more than one tick resets the streak but still advances current.
-            if (tempStatus.time != current.time + 1L) {
+            if (reading.time != current.time + 1L) {
                 validTick = true;
                 consecutive = false;
                 streak = 0L;
                 previous = current;
-                current = tempStatus;
+                current = reading;
                 return;
             }
             validTick = true;
             consecutive = true;
             streak += 1L;
             previous = current;
-            current = tempStatus;
+            current = reading;
         }
     }
 }

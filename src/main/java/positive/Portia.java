@@ -99,7 +99,7 @@ public final class Portia extends AdvancedRobot
         this.turns.robot.setAdjustGunForRobotTurn(true);
         this.turns.robot.setAdjustRadarForGunTurn(true);
         this.waveDetector.pendingDelta = 0;
-        this.waveDetector.lastDistance = 0;
+        this.waveDetector.lastEnergy = 0;
         this.waveDetector.lastPosition = new Vector2(0,0);
         this.waveDetector.gunHeat = 3.0 + Battlefield.gunCoolingRate;
         
@@ -165,25 +165,25 @@ public final class Portia extends AdvancedRobot
             // Reachable velocity range for the next tick, with acceleration 1 and deceleration 2,
             // capped at 8. For example, at velocity 5 the range is 3 to 6; at velocity 0 it is -1
             // to 1.
-            velocity.upperLimit = ClampedVelocity.robot.getVelocity();
+            velocity.current = ClampedVelocity.robot.getVelocity();
             velocity.read = false;
-            if (velocity.upperLimit > 0)
+            if (velocity.current > 0)
             {
-                velocity.max = velocity.upperLimit+1;
+                velocity.max = velocity.current+1;
                 if (velocity.max > 8)
                     velocity.max = 8;
 
-                velocity.min = velocity.upperLimit-2;
+                velocity.min = velocity.current-2;
                 if (velocity.min < -1)
                     velocity.min = -1;
             }
             else
             {
-                velocity.min = velocity.upperLimit-1;
+                velocity.min = velocity.current-1;
                 if (velocity.min < -8)
                     velocity.min = -8;
 
-                velocity.max = velocity.upperLimit+2;
+                velocity.max = velocity.current+2;
                 if (velocity.max > 1)
                     velocity.max = 1;
             }
@@ -277,7 +277,7 @@ public final class Portia extends AdvancedRobot
                 }
                 else if (this.status.roundOver)
                     this.turns.setGunTurn(0.0);
-                else if (this.target.stopped)
+                else if (this.target.disabled)
                 {
                     this.disabledGun.aimAndFire();
                 }
@@ -442,12 +442,12 @@ public final class Portia extends AdvancedRobot
             // When the wanted direction is opposite the current motion, move by the given distance
             // at full speed. Otherwise drive forever and use the amount as the speed cap, negated
             // when moving backwards.
-            if (velocity.upperLimit < 0 && moveAmount > 0.0)
+            if (velocity.current < 0 && moveAmount > 0.0)
             {
                 ClampedVelocity.robot.setMaxVelocity(8.0);
                 ClampedVelocity.robot.setAhead(moveAmount);
             }
-            else if (velocity.upperLimit > 0 && moveAmount < 0.0)
+            else if (velocity.current > 0 && moveAmount < 0.0)
             {
                 ClampedVelocity.robot.setMaxVelocity(8.0);
                 ClampedVelocity.robot.setAhead(moveAmount);
@@ -545,18 +545,18 @@ public final class Portia extends AdvancedRobot
                 WaveParams info = shooter.expected;
                 info.energy += event.getPower() * 3.0;
 
-                EnemyRecord2 waves = shooter.shots;
+                EnemyRecord2 shots = shooter.shots;
                 long time = event.getTime();
                 double heading = event.getBullet().getHeading();
                 double power = event.getBullet().getPower();
-                waves.shotCount++;
+                shots.shotCount++;
 
                 // find the wave matching this bullet's power and travelled distance
-                int size = waves.history.size();
+                int size = shots.history.size();
                 Wave match = null;
                 for (int idx = 0; idx < size; idx++)
                 {
-                    Wave wave = (Wave) waves.history.get(idx);
+                    Wave wave = (Wave) shots.history.get(idx);
                     RobotStatus seen;
                     if (MathUtils.approxEquals(MathUtils.bulletSpeedToPower(wave.speed), power)
                             && (seen = (RobotStatus) EnemyRecord2.owner.status.history.get(new Long(time))) != null
@@ -582,29 +582,29 @@ public final class Portia extends AdvancedRobot
                         Vector2 position;
                         // another live robot stood on the bullet's line, nearer than us plus 30,
                         // so the bullet may have been aimed at it
-                        if (other.isScanned && other != waves.enemy && (position = other.positionAt(match.time)) != null
+                        if (other.isScanned && other != shots.enemy && (position = other.positionAt(match.time)) != null
                                 && !(MathUtils.absAngleDiff(MathUtils.absoluteBearing(match.origin, position), heading) > tolerance)
                                 && MathUtils.distance(match.origin, position) - 30.0 < distance)
                             return;
                     }
 
                     // A bullet heading more than about 40 units wide off the direct line counts as
-                    // an aimed miss of head-on. active stays true while ceil(secondaryCount/15)
-                    // exceeds the number of misses.
+                    // an aimed miss of head-on. headOn stays true while ceil(matchedHits/15)
+                    // exceeds offLineHits.
                     double offset = MathUtils.absAngleDiff(MathUtils.absoluteBearing(origin, fired.position), heading);
                     double width = MathUtils.asinDeg(40.0 / distance);
-                    waves.secondaryCount++;
+                    shots.matchedHits++;
 
                     if (offset > width)
                     {
-                        waves.primaryCount++;
-                        if (waves.primaryCount > 1)
-                            waves.active = Math.ceil(waves.secondaryCount / 15.0) > waves.primaryCount;
+                        shots.offLineHits++;
+                        if (shots.offLineHits > 1)
+                            shots.headOn = Math.ceil(shots.matchedHits / 15.0) > shots.offLineHits;
                         return;
                     }
 
-                    if (waves.secondaryCount > 6)
-                        waves.active = Math.ceil(waves.secondaryCount / 15.0) > waves.primaryCount;
+                    if (shots.matchedHits > 6)
+                        shots.headOn = Math.ceil(shots.matchedHits / 15.0) > shots.offLineHits;
                 }
             }
             catch (Exception ex)
@@ -700,25 +700,25 @@ public final class Portia extends AdvancedRobot
         for (int idx = 0; idx < EnemyRegistry.enemies.size(); idx++)
         {
             Enemy enemy = (Enemy) EnemyRegistry.enemies.get(idx);
-            EnemyRecord2 wm = enemy.shots;
+            EnemyRecord2 shots = enemy.shots;
 
-            // Only opponents with more than 6 counted shots update the data file. The file exists
-            // as a marker when active is set and is deleted otherwise.
-            if (wm.secondaryCount <= 6)
+            // Only opponents with more than 6 matched hits update the data file. The file exists
+            // as a marker when headOn is set and is deleted otherwise.
+            if (shots.matchedHits <= 6)
                 continue;
 
             try
             {
-                if (wm.active)
+                if (shots.headOn)
                 {
                     new DataOutputStream(
                         new RobocodeFileOutputStream(
-                            EnemyRecord2.owner.getDataFile(wm.enemy.name + ".ho")
+                            EnemyRecord2.owner.getDataFile(shots.enemy.name + ".ho")
                         )
                     ).close();
                 }
                 else
-                    EnemyRecord2.owner.getDataFile(wm.enemy.name + ".ho").delete();
+                    EnemyRecord2.owner.getDataFile(shots.enemy.name + ".ho").delete();
             }
             catch (Exception ex)
             {

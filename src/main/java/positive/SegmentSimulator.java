@@ -17,23 +17,22 @@ public final class SegmentSimulator {
      * only when its wall distance is under 160.
      */
     public final ArrayList generateSegments() {
-        double fireDelay = robot.status.velocity;
+        double velocity = robot.status.velocity;
         ArrayList segments = new ArrayList();
-        ArrayList bins = SegmentTable.binsFor(fireDelay);
+        ArrayList bins = SegmentTable.binsFor(velocity);
         for (int i = 0; i < bins.size(); ++i) {
             segments.add(new TrackedTarget((ScanInfo) bins.get(i)));
         }
-        Simulator sim = this.simulator;
         ArrayList escapes = new ArrayList();
-        double leftAngle = WallMath.distanceToWall(sim.robot.status.position, sim.robot.status.heading);
+        double wallAhead = WallMath.distanceToWall(simulator.robot.status.position, simulator.robot.status.heading);
         // Negated so the reverse escape carries a negative value; the -160 test mirrors the
         // forward one.
-        double rightAngle = -WallMath.distanceToWall(sim.robot.status.position, MathUtils.oppositeAngle(sim.robot.status.heading));
-        if (leftAngle < 160.0) {
-            escapes.add(sim.escapeAt(sim.robot.status.velocity, leftAngle));
+        double wallBehind = -WallMath.distanceToWall(simulator.robot.status.position, MathUtils.oppositeAngle(simulator.robot.status.heading));
+        if (wallAhead < 160.0) {
+            escapes.add(simulator.escapeAt(simulator.robot.status.velocity, wallAhead));
         }
-        if (rightAngle > -160.0) {
-            escapes.add(sim.escapeAt(sim.robot.status.velocity, rightAngle));
+        if (wallBehind > -160.0) {
+            escapes.add(simulator.escapeAt(simulator.robot.status.velocity, wallBehind));
         }
         for (int i = 0; i < escapes.size(); ++i) {
             segments.add(new TrackedTarget((ScanInfo) escapes.get(i)));
@@ -71,8 +70,8 @@ public final class SegmentSimulator {
         if (robot.status.energy == 0.0) {
             return;
         }
-        double heading = target.scan.velocity;
-        robot.driver.applyAngle(heading);
+        double velocity = target.scan.velocity;
+        robot.driver.setVelocity(velocity);
         robot.turns.setBodyTurn(target.scan.turnRate);
         target.scan = target.scan.next();
         target.scan.roundId = robot.status.roundId; // the step reached in this round

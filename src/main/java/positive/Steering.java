@@ -19,7 +19,7 @@ public final class Steering {
         /* See if it has collided with an enemy robot. */
         if (robot.status.hitRobot){
             // After hitting a robot, stop and skip steering for this tick.
-            robot.driver.applyAngle(0);
+            robot.driver.setVelocity(0);
             return;
         }
 
@@ -72,11 +72,11 @@ public final class Steering {
             // Stop for turns of 50 degrees or more, allow 7 above 10 degrees and 8 otherwise, each
             // also limited by the wall lookup.
             if (tangle >= 50) {
-                robot.driver.applyAngle(0);
+                robot.driver.setVelocity(0);
             } else if (tangle > 10) {
-                robot.driver.applyAngle(Math.min(limit, 7));
+                robot.driver.setVelocity(Math.min(limit, 7));
             } else {
-                robot.driver.applyAngle(Math.min(limit, 8));
+                robot.driver.setVelocity(Math.min(limit, 8));
             }
         }
     }

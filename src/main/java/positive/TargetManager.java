@@ -154,7 +154,7 @@ public final class TargetManager
             else
             {
                 // No candidate path had 20 samples, so the robot stops.
-                robot.driver.applyAngle(0);
+                robot.driver.setVelocity(0);
             }
     	}
     }

@@ -20,7 +20,7 @@ public final class WaveSurfer2 {
 	 * This holds the target's energy from the previous update, the baseline for spotting an energy
 	 * drop.
 	 */
-	double lastDistance;
+	double lastEnergy;
 	Vector2 lastPosition;
 	double pendingDelta;
 	
@@ -42,15 +42,15 @@ public final class WaveSurfer2 {
 
 		
 		public final void updateWaves() {
-			if (owner.target.newRecord) {
+			if (owner.target.hasReading) {
 				hasWave = true;				
 				if (owner.target.validTick) {
 					
 					// Expected energy: last seen energy plus pending adjustment
-					double velocity = pendingDelta + lastDistance;
+					double expectedEnergy = pendingDelta + lastEnergy;
 					
 					// Detect enemy shots from a large enough energy drop
-					if (velocity - owner.target.current.energy >= 0.0999 && owner.status.time > Battlefield.startTime) {
+					if (expectedEnergy - owner.target.current.energy >= 0.0999 && owner.status.time > Battlefield.startTime) {
 						
 						// Create new wave record if energy drop significant
 						EnemyRecord w = new EnemyRecord();
@@ -58,7 +58,7 @@ public final class WaveSurfer2 {
 						// A drop is seen one scan late, so the wave starts from the previous
 						// scan's position and tick.
 						w.time = owner.status.time - 1;
-						w.power = Math.min(velocity - owner.target.current.energy, 3.0); // capped at maximum bullet power
+						w.power = Math.min(expectedEnergy - owner.target.current.energy, 3.0); // capped at maximum bullet power
 						w.bulletSpeed = MathUtils.powerToBulletSpeed(w.power);
 						
 						waves.add(w);
@@ -81,7 +81,7 @@ public final class WaveSurfer2 {
 					
 					// This is stored after detection, so the next update compares against this
 					// reading.
-					lastDistance = owner.target.current.energy;
+					lastEnergy = owner.target.current.energy;
 					lastPosition = owner.target.current.position;
 				}
 				
@@ -117,12 +117,6 @@ public final class WaveSurfer2 {
 				noWaves = n == 0;
 			}
 			
-			if (noWaves) {
-				waves.size();
-			} else {
-				waves.size();
-			}
-
 				// Gun heat cools once per call and is clamped at zero.
 				if (gunHeat > Battlefield.gunCoolingRate) {
 					gunHeat -= Battlefield.gunCoolingRate;
