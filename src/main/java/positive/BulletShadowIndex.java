@@ -45,13 +45,13 @@ public final class BulletShadowIndex {
 		// remove bullets overlapping our robot.
 		BulletList bullets = getBulletsAt(owner.status.time);
 		// Bullets are tested against a 36 by 36 box centred on the robot.
-		ArrayList enemyBullets = bullets.bulletsNear(BoundsUtils.rectAround(owner.status.position, 36.0, 36.0));
-		for (int i1 = 0, n1 = enemyBullets.size(); i1 < n1; i1++) {
-			TargetPosition fp = (TargetPosition) enemyBullets.get(i1);
-			((TargetPosition) enemyBullets.get(i1)).face.weight = 0.0;
+		ArrayList nearBullets = bullets.bulletsNear(BoundsUtils.rectAround(owner.status.position, 36.0, 36.0));
+		for (int i1 = 0, n1 = nearBullets.size(); i1 < n1; i1++) {
+			TargetPosition fp = (TargetPosition) nearBullets.get(i1);
+			fp.path.weight = 0.0;
 			// The weight is zeroed as well, because cached snapshots for later ticks still hold
 			// this path.
-			virtualBullets.remove(fp.face);
+			virtualBullets.remove(fp.path);
 		}
 
 	}
@@ -60,11 +60,11 @@ public final class BulletShadowIndex {
 	 */
 	public final void removeNear(Enemy e) {
 		BulletList bullets = getBulletsAt(owner.status.time);
-		ArrayList enemyBullets = bullets.bulletsNear(BoundsUtils.rectAround(e.position, 36.0, 36.0));
-		for (int i1 = 0, n1 = enemyBullets.size(); i1 < n1; i1++) {
-			TargetPosition fp = (TargetPosition) enemyBullets.get(i1);
-			((TargetPosition) enemyBullets.get(i1)).face.weight = 0.0;
-			virtualBullets.remove(fp.face);
+		ArrayList nearBullets = bullets.bulletsNear(BoundsUtils.rectAround(e.position, 36.0, 36.0));
+		for (int i1 = 0, n1 = nearBullets.size(); i1 < n1; i1++) {
+			TargetPosition fp = (TargetPosition) nearBullets.get(i1);
+			fp.path.weight = 0.0;
+			virtualBullets.remove(fp.path);
 		}
 	}
 
@@ -133,9 +133,9 @@ public final class BulletShadowIndex {
 			TargetPosition bullet;
 			
 			// Entries with zero score or no colour are not drawn.
-			if ((bullet = (TargetPosition) bullets.targets.get(i)).face.getScore() != 0
-					&& bullet.face.source.color != null) {
-				g.setColor(bullet.face.source.color);
+			if ((bullet = (TargetPosition) bullets.targets.get(i)).path.getScore() != 0
+					&& bullet.path.source.color != null) {
+				g.setColor(bullet.path.source.color);
 				g.drawLine((int) bullet.point.x, (int) bullet.point.y - 3, (int) bullet.point.x, (int) bullet.point.y + 3);
 				g.drawLine((int) bullet.point.x - 3, (int) bullet.point.y, (int) bullet.point.x + 3, (int) bullet.point.y);
 			}

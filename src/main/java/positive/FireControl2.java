@@ -6,24 +6,24 @@ public final class FireControl2
 	public boolean enabled = true;
 	boolean firedOnce = false;
 	
-	public FireControl2(Portia seminar)
+	public FireControl2(Portia robot)
 	{
-		robot = seminar;
+		this.robot = robot;
 	}
 	
     public final void aimAndFire()
     {
     	double direction;
     	
-    	Vector2 a = robot.status.position;
+    	Vector2 position = robot.status.position;
     	// Aims where the target would stop if it braked now.
-    	Vector2 b = WallMath.advancePosition(robot.target.current.position, robot.target.current.heading, robot.target.current.velocity);
+    	Vector2 stop = WallMath.advancePosition(robot.target.current.position, robot.target.current.heading, robot.target.current.velocity);
     	
     	if (FireControl.ticksUntilFire == 0 && !robot.target.energyDropped)
     	{
 	    	// A shot needs the gun to already point at the bearing from lastPosition. The gun is
 	    	// then turned toward the bearing from the current position for the next tick.
-	    	direction = MathUtils.absoluteBearing(robot.status.lastPosition, b);
+	    	direction = MathUtils.absoluteBearing(robot.status.lastPosition, stop);
 	    	if (MathUtils.approxEquals(robot.status.gunHeading, direction))
 	    	{
 				if (!robot.waveDetector.noWaves)
@@ -69,7 +69,7 @@ public final class FireControl2
 	    	}
     	}
 
-    	direction = MathUtils.absoluteBearing(a, b);
+    	direction = MathUtils.absoluteBearing(position, stop);
     	robot.turns.setGunHeading(direction);
     }
 }

@@ -20,14 +20,13 @@ public final class GunAimer {
     private double lastTargetAngle = Double.NaN;
 
     /**
-     * Bullet power planned by the last aim call and fired on the next call once the gun is ready;
-     * it is not a range.
+     * Bullet power planned by the last aim call and fired on the next call once the gun is ready.
      */
-    private double distance;
+    private double plannedPower;
     /**
      * Point last aimed at; drawn when a shot goes out.
      */
-    private Vector2 target;
+    private Vector2 aimPoint;
     /**
      * Enemy of the last solution; once it is no longer recent, the candidate list is rebuilt.
      */
@@ -54,10 +53,10 @@ public final class GunAimer {
                     return false;
                 }
 
-                int energy = e.situations.history.size;
+                int samples = e.situations.history.size;
                 // At least 12 samples are needed to fill the 12 neighbour slots read in aim; at
                 // tick 0 the bar is 40.
-                if (energy < 12 || (energy < 40 && robot.status.time == 0)) {
+                if (samples < 12 || (samples < 40 && robot.status.time == 0)) {
                     return false;
                 }
 
@@ -79,17 +78,16 @@ public final class GunAimer {
             return;
         }
 
-        final double d = FireControl.ticksUntilFire;
         // Whole ticks until the gun can fire; 0 means it can fire now.
-        final long gunDelta = (long) d;
+        final long gunDelta = FireControl.ticksUntilFire;
 
         // Fire only with last call's power, when it exceeds 0.1 and stays below current energy.
-        if (gunDelta == 0 && distance > 0.1 && distance < robot.status.energy) {
+        if (gunDelta == 0 && plannedPower > 0.1 && plannedPower < robot.status.energy) {
             // A shot goes out only once the gun has reached the planned angle; otherwise the
             // chance is tallied as missed.
             if (MathUtils.approxEquals(lastTargetAngle, robot.status.gunHeading)) {
-                if (robot.bullets.fireShadow(distance) != null && target != null) {
-                    Trails.add(robot.status.position, target, distance, Color.GREEN);
+                if (robot.bullets.fireShadow(plannedPower) != null && aimPoint != null) {
+                    Trails.add(robot.status.position, aimPoint, plannedPower, Color.GREEN);
                 }
             } else {
                 BattleStatistics.missedOpportunities++;
@@ -136,7 +134,7 @@ public final class GunAimer {
         for (int i = 0; i < count; i++) {
             EnemyStatePair pair = candidates.get(i);
             KdNode root = pair.enemy.situations.history;
-            double[] query = pair.state.guessFactors;
+            double[] query = pair.state.features;
             KdNode node = root;
             // Only the root is reset here; each other node is reset as the walk enters it, so
             // status left over from earlier searches does no harm.
@@ -342,23 +340,23 @@ public final class GunAimer {
         }
 
         final FireSolution solution = new FireSolution(emax, vmax, smax);
-        target = solution.point;
+        aimPoint = solution.point;
 
         if (solution.enemy.energy < 10 && solution.enemy.distance > 300) {  // a weak enemy far away...
             // Power now comes from the enemy's energy, and the point is predicted again because
             // a new bullet speed moves the intercept.
             power = MathUtils.energyFactor(solution.enemy.energy + 0.4);
-            target = solution.enemy.situations.lastState.predictIntercept(solution.segment, source, MathUtils.powerToBulletSpeed(power), time);
+            aimPoint = solution.enemy.situations.lastState.predictIntercept(solution.segment, source, MathUtils.powerToBulletSpeed(power), time);
         } else if (MathUtils.distanceSq(source, solution.point) > 490000) {  // point too far away
             power = 1;
-            target = solution.enemy.situations.lastState.predictIntercept(solution.segment, source, MathUtils.powerToBulletSpeed(power), time);
+            aimPoint = solution.enemy.situations.lastState.predictIntercept(solution.segment, source, MathUtils.powerToBulletSpeed(power), time);
         }
 
         aimTarget = solution.enemy;
         // Kept as the power to fire on the next call.
-        distance = power;
+        plannedPower = power;
 
-        double absBearing = MathUtils.absoluteBearing(source, target);
+        double absBearing = MathUtils.absoluteBearing(source, aimPoint);
         // Kept after wall smoothing, because the next call compares it with the gun heading before
         // firing.
         lastTargetAngle = WallSmoother.smoothWall(source, absBearing);

@@ -7,7 +7,7 @@ public final class GunController {
     private Portia robot;
     private Enemy target;
     private Vector2 lastAim;
-    private double lastGuessFactor = Double.NaN;
+    private double lastAimHeading = Double.NaN;
     private double bulletPower = 0.0;
 
     public GunController(Portia r) {
@@ -15,7 +15,7 @@ public final class GunController {
     }
 
     /**
-     * Fires first using bulletPower and lastGuessFactor from the previous call, then picks target,
+     * Fires first using bulletPower and lastAimHeading from the previous call, then picks target,
      * power and aim for the next shot; swapping the order would fire on an aim the gun has not
      * turned to.
      */
@@ -23,14 +23,14 @@ public final class GunController {
         if (robot.status.time < Battlefield.recentTimeThreshold) {
             return;
         }
-        long fireTicks = (long) FireControl.ticksUntilFire;
+        long fireTicks = FireControl.ticksUntilFire;
 
         // fire when the gun is ready and lined up with the last aim
         if (target != null && target.isRecent && fireTicks == 0L) {
             if (bulletPower > 0.0) {
                 // A shot is fired only when the gun heading already matches the stored bearing;
                 // the shot is drawn only when fire returns a result.
-                if (MathUtils.approxEquals(lastGuessFactor, robot.status.gunHeading) && robot.bullets.fireShadow(bulletPower) != null) {
+                if (MathUtils.approxEquals(lastAimHeading, robot.status.gunHeading) && robot.bullets.fireShadow(bulletPower) != null) {
                     if (lastAim != null) {
                         Trails.add(robot.status.position, lastAim, bulletPower, Color.BLUE);
                     }
@@ -69,11 +69,11 @@ public final class GunController {
                     score += 0.08;
                 }
 
-                double d2;
+                double awayVelocity;
                 if (enemy.distance < 180.0) {
                     // Only a component below -1 scores, at 0.04 per unit: -8 adds 0.32.
-                    if ((d2 = enemy.velocity * MathUtils.cosDeg(enemy.heading - enemy.bearing)) < -1.0) {
-                        score += -d2 * 0.04;
+                    if ((awayVelocity = enemy.velocity * MathUtils.cosDeg(enemy.heading - enemy.bearing)) < -1.0) {
+                        score += -awayVelocity * 0.04;
                     }
                 }
 
@@ -109,43 +109,43 @@ public final class GunController {
         }
 
         double lateralVelocity = target.velocity * MathUtils.sinDeg(target.heading - target.bearing);
-        double d1;
-        // d1 is in damage units until converted below; slow targets get a tier by distance,
+        double power;
+        // power is in damage units until converted below; slow targets get a tier by distance,
         // others target.energy less a tiny amount, plus 4 under 180, at least 0.4.
         if (robot.status.energy >= 0.111) {
             if (target.isSlow) {
                 if (target.distance < 120.0) {
-                    d1 = 16.0;
+                    power = 16.0;
                 } else if (target.distance < 160.0) {
-                    d1 = 10.0;
+                    power = 10.0;
                 } else if (target.distance < 200.0) {
-                    d1 = 4.0;
+                    power = 4.0;
                 } else {
-                    d1 = 0.4;
+                    power = 0.4;
                 }
             } else {
                 double d = target.energy - 0.009999999999994;
                 if (target.distance < 180.0) {
                     d += 4.0;
                 }
-                d1 = Math.max(0.4, d);
+                power = Math.max(0.4, d);
             }
 
             // Caps the damage to what energy less 0.011 can buy.
             double maxAffordable = MathUtils.damageFactor(robot.status.energy - 0.011);
-            if (d1 > maxAffordable) {
-                d1 = maxAffordable;
+            if (power > maxAffordable) {
+                power = maxAffordable;
             }
         } else {
-            d1 = 0.0;
+            power = 0.0;
         }
 
         // Below 0.4 no shot is planned; otherwise it is capped at 16 and converted with
         // energyFactor.
-        if (d1 >= 0.4) {
-            d1 = MathUtils.energyFactor(Math.min(16.0, d1));
+        if (power >= 0.4) {
+            power = MathUtils.energyFactor(Math.min(16.0, power));
         } else {
-            d1 = 0.0;
+            power = 0.0;
         }
 
         long arrivalTick;
@@ -158,25 +158,25 @@ public final class GunController {
         // under 50; others, after tick 80 or with fewer than 7 enemies, face caps of 2.0 and 0.25.
         if (target.motion.predictable) {
             if (target.distance > 640.0 && target.energy < 50.0) {
-                d1 = Math.min(1.5, d1);
+                power = Math.min(1.5, power);
             }
         } else if (robot.status.time > 80L || robot.status.enemyCount < 7L) {
             if (target.distance > 118.0 || lateralVelocity > 0.01 && target.distance > 86.0) {
-                d1 = Math.min(2.0, d1);
+                power = Math.min(2.0, power);
             }
             if (target.distance > 650.0 && robot.status.energy < 60.0 && robot.status.enemyCount < 4L || robot.status.energy <= 2.0) {
                 if (target.energy > 2.0 && target.distance > 170.0) {
-                    d1 = Math.min(0.25, d1);
+                    power = Math.min(0.25, power);
                 }
             }
         }
 
         // Values of 2.0 or more are lowered by 1e-07, so 2.0 becomes 1.9999999.
-        if (d1 >= 2.0) {
-            d1 -= 1e-07;
+        if (power >= 2.0) {
+            power -= 1e-07;
         }
 
-        bulletPower = d1;
+        bulletPower = power;
         // Speed uses at least power 0.1, so a zero-power plan still yields a finite reach for the
         // search.
         double bulletSpeed = MathUtils.powerToBulletSpeed(Math.max(0.1, bulletPower));
@@ -322,8 +322,8 @@ public final class GunController {
 
         // The next call fires only if the gun heading matches this stored bearing.
         lastAim = aimPoint;
-        lastGuessFactor = MathUtils.absoluteBearing(myPosition, lastAim);
-        lastGuessFactor = WallSmoother.smoothWall(myPosition, lastGuessFactor);
-        robot.turns.setGunHeading(lastGuessFactor);
+        lastAimHeading = MathUtils.absoluteBearing(myPosition, lastAim);
+        lastAimHeading = WallSmoother.smoothWall(myPosition, lastAimHeading);
+        robot.turns.setGunHeading(lastAimHeading);
     }
 }

@@ -7,15 +7,15 @@ package positive;
 public final class InterceptFinder {
     
     private final Vector2 origin;
-    private final double speed;
+    private final double heading;
     private long startTime;
-    public final double[] guessFactors;
+    public final double[] features;
 
-    public InterceptFinder(Vector2 origin, double speed, long startTime, double[] guessFactors) {
+    public InterceptFinder(Vector2 origin, double heading, long startTime, double[] features) {
         this.origin = origin;
-        this.speed = speed;
+        this.heading = heading;
         this.startTime = startTime;
-        this.guessFactors = guessFactors;
+        this.features = features;
     }
 
     /**
@@ -24,8 +24,8 @@ public final class InterceptFinder {
      */
     public final Vector2 predictIntercept(WaveNode root, Vector2 target, double bulletSpeed, long currentTime) {
         long nodesToSkip = currentTime - startTime;
-        PositionTransform toLocal = new PositionTransform(origin, speed, root.position, root.angle);
-        PositionTransform toWorld = new PositionTransform(root.position, root.angle, origin, speed);
+        PositionTransform toLocal = new PositionTransform(origin, heading, root.position, root.angle);
+        PositionTransform toWorld = new PositionTransform(root.position, root.angle, origin, heading);
         Vector2 targetLocal = toLocal.transform(target);
 
         WaveNode node = root;

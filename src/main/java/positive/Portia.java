@@ -747,7 +747,7 @@ public final class Portia extends AdvancedRobot
             // Only the oldest trail expires each paint, once the time passes its wall-exit time.
             TargetState trail = (TargetState)Trails.items.get(0);
 
-            if (Trails.owner.getTime() > trail.lastTime)
+            if (Trails.owner.getTime() > trail.expiryTime)
                 Trails.items.remove(0);
 
             int now = (int)Trails.owner.getTime();
@@ -758,29 +758,28 @@ public final class Portia extends AdvancedRobot
                 g2D.setColor(t.color);
 
                 long deltaTime = Trails.owner.getTime() - t.time;
-                long finalAge = t.frame;
                 // Tick distance between now and the predicted arrival. The line is drawn only
                 // before arrival; the square fades with that distance, clamped to the alpha table.
-                int age = (int)(finalAge - now);
+                int age = (int)(t.arrivalTime - now);
 
-                double a = t.position.x + deltaTime * t.previousPosition.x;
-                double b = t.position.y + deltaTime * t.previousPosition.y;
+                double x = t.origin.x + deltaTime * t.step.x;
+                double y = t.origin.y + deltaTime * t.step.y;
 
                 if (age > 0)
-                    g2D.drawLine((int)a, (int)b, (int)t.lastPosition.x, (int)t.lastPosition.y);
+                    g2D.drawLine((int)x, (int)y, (int)t.target.x, (int)t.target.y);
 
-                int[] aTrailTable = {160,144,96,85,80,70,68,66,53};
+                int[] alphas = {160,144,96,85,80,70,68,66,53};
 
                 if (age < 0)
                     age = -age;
 
-                if (age >= aTrailTable.length)
-                    age = aTrailTable.length - 1;
+                if (age >= alphas.length)
+                    age = alphas.length - 1;
 
                 // render the square in the target location
                 Color c = t.color;
-                g2D.setColor(new Color(c.getRed(), c.getGreen(), c.getBlue(), aTrailTable[age]));
-                g2D.fillRect((int)t.lastPosition.x - 10, (int)t.lastPosition.y - 10, 20, 20);
+                g2D.setColor(new Color(c.getRed(), c.getGreen(), c.getBlue(), alphas[age]));
+                g2D.fillRect((int)t.target.x - 10, (int)t.target.y - 10, 20, 20);
             }
         }
 

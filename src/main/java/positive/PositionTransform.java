@@ -1,21 +1,21 @@
 package positive;
 
 /**
- * Keeps a point's distance from center and rotates its bearing by angleDiff with radius, plus
- * offset, then re-anchors the result at pivot.
+ * Keeps a point's distance from center and turns its bearing from fromHeading to toHeading, then
+ * re-anchors the result at pivot.
  */
 public final class PositionTransform 
 {
-	private final double radius;
-	private final double offset;
+	private final double fromHeading;
+	private final double toHeading;
 	private final Vector2 center;
 	private final Vector2 pivot;
 
-	public PositionTransform(Vector2 center, double radius,
-			Vector2 pivot, double offset) 
+	public PositionTransform(Vector2 center, double fromHeading,
+			Vector2 pivot, double toHeading) 
 	{
-		this.radius = radius;
-		this.offset = offset;
+		this.fromHeading = fromHeading;
+		this.toHeading = toHeading;
 		this.center = center;
 		this.pivot = pivot;
 	}
@@ -24,8 +24,8 @@ public final class PositionTransform
 	{
         double dist = MathUtils.distance(center, q);
         double dirAngle = MathUtils.absoluteBearing(center, q);
-        double angle = MathUtils.angleDiff(radius, dirAngle);
-        angle = MathUtils.normalizeAngle(offset + angle);
+        double angle = MathUtils.angleDiff(fromHeading, dirAngle);
+        angle = MathUtils.normalizeAngle(toHeading + angle);
         return MathUtils.project(pivot, dist, angle);
     }
 }

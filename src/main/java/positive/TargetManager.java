@@ -79,7 +79,7 @@ public final class TargetManager
 	            bulletCount = positions.size();
 	            for (int i2 = 0; i2 < bulletCount; i2++)
 	            {
-	                FlightPath p2 = positions.get(i2).face;
+	                FlightPath p2 = positions.get(i2).path;
 	                dangerX += p2.getScore();
 	                flightList.add(p2);
 	            }
@@ -97,7 +97,7 @@ public final class TargetManager
 	                level = 0;
 	                while (level < bulletCount)
 	                {
-	                    FlightPath p2 = positions.get(level).face;
+	                    FlightPath p2 = positions.get(level).path;
 	                    if (!flightList.contains(p2))
 	                    {
 	                        flightList.add(p2);
@@ -115,7 +115,7 @@ public final class TargetManager
 	                level = 0;
 	                while (level < bulletCount)
 	                {
-	                    FlightPath p2 = positions.get(level).face;
+	                    FlightPath p2 = positions.get(level).path;
 	                    if (!flightList.contains(p2))
 	                    {
 	                        flightList.add(p2);

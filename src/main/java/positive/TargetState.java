@@ -3,15 +3,16 @@ package positive;
 import java.awt.Color;
 
 /**
- * Mutable holder with no constructor; fields start null or zero until assigned.
+ * A painted shot: fired at time from origin towards target, moving step each tick at bulletSpeed;
+ * it reaches target at arrivalTime and leaves the field at expiryTime.
  */
 public final class TargetState {
-    public Vector2 position;
-    public Vector2 lastPosition;
-    public Vector2 previousPosition;
+    public Vector2 origin;
+    public Vector2 target;
+    public Vector2 step;
     public long time;
-    public long lastTime;
-    public long frame;
-    double heading;
+    public long expiryTime;
+    public long arrivalTime;
+    double bulletSpeed;
     public Color color;
 }

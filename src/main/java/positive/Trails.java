@@ -20,17 +20,17 @@ public final class Trails
 
         TargetState trail = new TargetState();
         trail.time  = Trails.owner.status.time;
-        trail.position  = origin;
-        trail.lastPosition  = target;
-        trail.heading  = MathUtils.powerToBulletSpeed(bulletPower);
+        trail.origin  = origin;
+        trail.target  = target;
+        trail.bulletSpeed  = MathUtils.powerToBulletSpeed(bulletPower);
         trail.color  = color;
         // Arrival tick is the distance divided by the bullet speed, rounded up, added to the fire
         // tick.
-        trail.frame  = (long) Math.ceil(MathUtils.distance(trail.position, trail.lastPosition) / trail.heading) + trail.time;
+        trail.arrivalTime  = (long) Math.ceil(MathUtils.distance(trail.origin, trail.target) / trail.bulletSpeed) + trail.time;
 
-        double extraAngle = MathUtils.absoluteBearing(trail.position, trail.lastPosition);
-        Vector2 delta = MathUtils.project(new Vector2(0, 0), trail.heading, extraAngle);
-        trail.previousPosition = delta;
+        double angle = MathUtils.absoluteBearing(trail.origin, trail.target);
+        Vector2 delta = MathUtils.project(new Vector2(0, 0), trail.bulletSpeed, angle);
+        trail.step = delta;
 
         double xTime;
         double yTime;
@@ -38,17 +38,17 @@ public final class Trails
         // Ticks until the path leaves the field on each axis; the trail expires at the sooner of
         // the two.
         if (delta.x > 0)
-            xTime = (Battlefield.maxX - trail.position.x) / delta.x;
+            xTime = (Battlefield.maxX - trail.origin.x) / delta.x;
         else
-            xTime = (trail.position.x - Battlefield.minX) / (-delta.x);
+            xTime = (trail.origin.x - Battlefield.minX) / (-delta.x);
 
         if (delta.y > 0)
-            yTime = (Battlefield.maxY - trail.position.y) / delta.y;
+            yTime = (Battlefield.maxY - trail.origin.y) / delta.y;
         else
-            yTime = (trail.position.y - Battlefield.minY) / (-delta.y);
+            yTime = (trail.origin.y - Battlefield.minY) / (-delta.y);
 
         double time = (yTime > xTime) ? xTime : yTime;
-        trail.lastTime = trail.time + (int) Math.ceil(time);
+        trail.expiryTime = trail.time + (int) Math.ceil(time);
 
         Trails.items.add(trail);
     }
