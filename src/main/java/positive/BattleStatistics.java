@@ -11,7 +11,7 @@ import robocode.HitByBulletEvent;
 public final class BattleStatistics {
 
     private static long hitCount;
-    private static long passiveShots;
+    private static long bulletHitBullets;
     private static long missCount;
     private static long resolvedBullets;
     private static double damageDealt;
@@ -20,21 +20,21 @@ public final class BattleStatistics {
     private static double enemyEnergyLost;
     private static long enemyHits;
     private static long damageTaken;
-    private static long survivalTicks = 0L;
-    private static long roundTicks = 0L;
+    private static long roundsSurvived = 0L;
+    private static long deaths = 0L;
     private static long rounds = 0L;
     public static long missedOpportunities = 0L;
     private static double enemyDamageTotal = 0.0;
     private static Portia robot;
 
     /**
-     * Per-round counters are cleared, but survivalTicks, roundTicks and rounds carry over; rounds
+     * Per-round counters are cleared, but roundsSurvived, deaths and rounds carry over; rounds
      * counts reset calls.
      */
     public static void reset(Portia robot) {
         BattleStatistics.robot = robot;
         hitCount = 0;
-        passiveShots = 0;
+        bulletHitBullets = 0;
         missCount = 0;
         damageDealt = 0.0;
         resolvedBullets = 0;
@@ -73,7 +73,7 @@ public final class BattleStatistics {
         } else {
             robot.out.println(new StringBuilder("Total damage dealt to me: ").append(enemyDamageTotal).toString());
         }
-        robot.out.println(new StringBuilder("Survival percentage: ").append(survivalTicks * 100L / rounds).append("% (").append(survivalTicks).append("/").append(rounds).append(")").toString());
+        robot.out.println(new StringBuilder("Survival percentage: ").append(roundsSurvived * 100L / rounds).append("% (").append(roundsSurvived).append("/").append(rounds).append(")").toString());
     }
 
     public static void recordFiredBullet(EnemyRecord record) {
@@ -103,8 +103,8 @@ public final class BattleStatistics {
     /**
      * Counted as resolved but neither hit nor miss, so the hit percentage is unaffected.
      */
-    public static void recordShotOpportunity() {
-        ++passiveShots;
+    public static void recordBulletHitBullet() {
+        ++bulletHitBullets;
         ++resolvedBullets;
     }
 
@@ -114,11 +114,11 @@ public final class BattleStatistics {
         ++resolvedBullets;
     }
 
-    public static void recordSurvivalTick() {
-        ++survivalTicks;
+    public static void recordSurvival() {
+        ++roundsSurvived;
     }
 
-    public static void recordRound() {
-        ++roundTicks;
+    public static void recordDeath() {
+        ++deaths;
     }
 }

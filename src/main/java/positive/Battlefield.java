@@ -64,7 +64,7 @@ public final class Battlefield
 		gunCoolingRate = Battlefield.robot.getGunCoolingRate();
 	    center = new Vector2(fieldWidth / 2.0, fieldHeight / 2.0);
 
-	    startTime = MathUtils.ticksToTravel(3);
+	    startTime = MathUtils.ticksToCool(3);
 	    // Nine ticks before startTime.
 	    recentTimeThreshold = startTime - ((long) Math.ceil(9.0));
 	    

@@ -24,19 +24,19 @@ public final class Cooldown {
      * Ticks until the enemy gun can fire again.
      */
     public static long remainingTime() {
-        return MathUtils.ticksToTravel(heat);
+        return MathUtils.ticksToCool(heat);
     }
 
     /**
      * Our shots leave the enemy gun as it is.
      */
-    public static void onBulletHit(MathUtils bullet) {
+    public static void onFire(MathUtils bullet) {
     }
 
     /**
      * A shot is seen one tick late, so the gun has cooled once since it fired.
      */
-    public static void onWaveBreak(EnemyRecord wave) {
+    public static void onEnemyFire(EnemyRecord wave) {
         heat = 1.0 + wave.power / 5.0 - Battlefield.gunCoolingRate;
     }
 }

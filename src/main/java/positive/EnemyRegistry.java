@@ -105,7 +105,7 @@ public final class EnemyRegistry {
     private static void record(Enemy e, RobotStatus s, long gap) {
         RoundState round = e.situations;
         WaveNode node = new WaveNode(s.position, s.heading);
-        WaveNode last = round.battle;
+        WaveNode last = round.lastNode;
         if (last != null) {
             Vector2 from = last.position;
             for (long k = 1; k < gap; k++) {
@@ -115,7 +115,7 @@ public final class EnemyRegistry {
             }
             last.next = node;
         }
-        round.battle = node;
+        round.lastNode = node;
 
         double lateral = s.velocity * MathUtils.sinDeg(s.heading - e.bearing);
         double advancing = -s.velocity * MathUtils.cosDeg(s.heading - e.bearing);

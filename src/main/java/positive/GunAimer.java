@@ -112,9 +112,9 @@ public final class GunAimer {
         // time.
         double power = MathUtils.minValue(robot.status.energy - 0.11, 3);
 
-        // Early on (counter below 7) and under 133 energy, power is held to 2 unless the last
+        // Early on (fewer than 7 deaths) and under 133 energy, power is held to 2 unless the last
         // target is nearer than 140.
-        if (robot.status.counter < 7 && robot.status.energy < 133 && (aimTarget == null || !(aimTarget.distance < 140))) {
+        if (robot.status.deaths < 7 && robot.status.energy < 133 && (aimTarget == null || !(aimTarget.distance < 140))) {
             power = MathUtils.minValue(power, 2.0);
         }
 

@@ -146,7 +146,7 @@ public final class MathUtils {
     /**
      * Ticks for the gun to cool down from this heat.
      */
-    public static long ticksToTravel(double heat) {
+    public static long ticksToCool(double heat) {
         return (long) Math.ceil(heat / Battlefield.gunCoolingRate);
     }
 }

@@ -59,7 +59,7 @@ public final class Portia extends AdvancedRobot
     public Portia()
     {
         // The static reference is set first, before the other helpers are built.
-        FireControl.gun = this; // FireControl keeps a static reference to this robot
+        FireControl.owner = this; // FireControl keeps a static reference to this robot
         waveDetector  = new  WaveSurfer2(this);
         bullets       = new  VirtualBulletTracker(this);
         movement      = new Steering(this);
@@ -110,18 +110,18 @@ public final class Portia extends AdvancedRobot
         
         this.radar.clockwise = (MathUtils.angleDiff(Aimer.owner.status.radarHeading, MathUtils.absoluteBearing(Aimer.owner.status.position, Battlefield.center)) > 0);
         
-        // fire control statistics
-        // Statistics are kept only while othersCount is 1; otherwise they are dropped so the
-        // checks on null below rebuild them later.
+        // the duel gun
+        // The duel gun is kept only while othersCount is 1; otherwise it is dropped so the
+        // checks on null below rebuild it later.
         if (Battlefield.othersCount == 1)
         {
-            if (fireControl.stats == null)
-                fireControl.stats = new DuelGun();
+            if (fireControl.duelGun == null)
+                fireControl.duelGun = new DuelGun();
             
-            fireControl.stats.init(fireControl.robot);
+            fireControl.duelGun.init(fireControl.robot);
         }
         else
-            fireControl.stats = null;
+            fireControl.duelGun = null;
         
         Simulations.init(this);
         Trails.items = new ArrayList();
@@ -200,7 +200,7 @@ public final class Portia extends AdvancedRobot
             
             // Ticks until the gun can fire. For example, gun heat 0.3 with a cooling rate of 0.1
             // gives 3.
-            FireControl.ticksUntilFire = (long) Math.ceil(FireControl.gun.getGunHeat() / Battlefield.gunCoolingRate);
+            FireControl.ticksUntilFire = (long) Math.ceil(FireControl.owner.getGunHeat() / Battlefield.gunCoolingRate);
             
             this.bullets.updateShadows();
 
@@ -219,23 +219,23 @@ public final class Portia extends AdvancedRobot
                 this.shotDetector.update();
                 this.waveDetector.updateWaves();
                 
-                // default firepower & statistics
-                // Statistics are created lazily here as well, because they may have been set to
+                // default firepower & the duel gun
+                // The duel gun is created lazily here as well, because it may have been set to
                 // null in setup.
                 if (fireControl.robot.status.enemyCount == 1)
                 {
-                    if (fireControl.stats == null)
+                    if (fireControl.duelGun == null)
                     {
-                        fireControl.stats = new DuelGun();
-                        fireControl.stats.init(fireControl.robot);
+                        fireControl.duelGun = new DuelGun();
+                        fireControl.duelGun.init(fireControl.robot);
                     }
 
-                    fireControl.stats.update();
+                    fireControl.duelGun.update();
 
-                    if (fireControl.robot.target.validTick && !fireControl.reversed)
-                        fireControl.reversed = (Math.abs(fireControl.robot.target.current.velocity) > 0.5);
+                    if (fireControl.robot.target.validTick && !fireControl.targetMoved)
+                        fireControl.targetMoved = (Math.abs(fireControl.robot.target.current.velocity) > 0.5);
                 }
-                fireControl.last = fireControl.fireAmount;
+                fireControl.lastFireAmount = fireControl.fireAmount;
                 
                 if (this.status.enemyCount == 1)
                 {
@@ -297,7 +297,7 @@ public final class Portia extends AdvancedRobot
                             fireControl.fireAmount = 0;
                         
                         // With gun heat of 2 or more ticks nothing fires; with 1 tick left nothing
-                        // fires yet. At 0 it fires only when the aim point matches.
+                        // fires yet. At 0 it fires only when the aim heading matches.
                         if (FireControl.ticksUntilFire > 1)
                         {
                             // too hot - don't fire
@@ -308,12 +308,12 @@ public final class Portia extends AdvancedRobot
                             {
                             }
                         }
-                        else if (MathUtils.approxEquals(fireControl.robot.status.gunHeading, fireControl.aimPoint))
+                        else if (MathUtils.approxEquals(fireControl.robot.status.gunHeading, fireControl.aimHeading))
                         {
                             if (fireControl.fireAmount >= 0.1)
                             {
                                 // fire!
-                                fireControl.robot.bullets.fireShadow(fireControl.last);
+                                fireControl.robot.bullets.fireShadow(fireControl.lastFireAmount);
                             }
                         }
                         else
@@ -337,16 +337,16 @@ public final class Portia extends AdvancedRobot
                         // energy.
                         double newFire = MathUtils.energyFactor(enemyEnergy - 0.009999999999994);
 
-                        // Long-range shots are capped at 0.5 until stats.hits reaches 3, unless
-                        // reversed is set.
-                        if (!fireControl.reversed && distance > 300.0 && FireControl.stats.hits < 3)
+                        // Long-range shots are capped at 0.5 until duelGun.hits reaches 3, unless
+                        // targetMoved is set.
+                        if (!fireControl.targetMoved && distance > 300.0 && FireControl.duelGun.hits < 3)
                             fireAmount = Math.min(fireAmount, 0.5);
                         else if (!fireControl.robot.waveDetector.noWaves)
                         {
                             double distanceFire;
                             if (distance < 200)
                                 distanceFire = Math.min(3.0, fireAmount);
-                            else if (FireControl.stats.hits < 5 && FireControl.stats.misses > 1 && distance > 400)
+                            else if (FireControl.duelGun.hits < 5 && FireControl.duelGun.misses > 1 && distance > 400)
                                 distanceFire = Math.min(fireAmount, 0.5);
                             else if (distance < 525)
                                 distanceFire = Math.min(2.0, fireAmount);
@@ -413,11 +413,11 @@ public final class Portia extends AdvancedRobot
                         if (firePower <= 0)
                             firePower = 0.1;
 
-                        // Statistics receive the ticks until firing, at least 1.
-                        FireControl.stats.aim(firePower, (long) Math.max(FireControl.ticksUntilFire, 1));
+                        // The duel gun receives the ticks until firing, at least 1.
+                        FireControl.duelGun.aim(firePower, Math.max(FireControl.ticksUntilFire, 1));
 
-                        fireControl.aimPoint = FireControl.stats.heading();
-                        fireControl.robot.turns.setGunHeading(fireControl.aimPoint);
+                        fireControl.aimHeading = FireControl.duelGun.heading();
+                        fireControl.robot.turns.setGunHeading(fireControl.aimHeading);
                     }
                 }
                 
@@ -514,9 +514,9 @@ public final class Portia extends AdvancedRobot
 
                 info.energy -= MathUtils.damageFactor(power);
                 // When the event energy agrees with the estimate, the time of that agreement is
-                // stored in info.damage.
+                // stored in info.matchTime.
                 if (enemyEnergy == info.energy)
-                    info.damage = time;
+                    info.matchTime = time;
             }
             catch (Exception ex)
             {
@@ -624,7 +624,7 @@ public final class Portia extends AdvancedRobot
             VirtualBulletTracker.refreshRobot();
             this.bullets.shadowBullets.remove(record);
         }
-        BattleStatistics.recordShotOpportunity();
+        BattleStatistics.recordBulletHitBullet();
         if (disabledGun.enabled)
             disabledGun.firedOnce = false;
     }
@@ -661,7 +661,7 @@ public final class Portia extends AdvancedRobot
             return; // we've already called this
 
         this.status.won = true;
-        BattleStatistics.recordSurvivalTick();
+        BattleStatistics.recordSurvival();
 
         endRound();
     }
@@ -672,7 +672,7 @@ public final class Portia extends AdvancedRobot
             return; // we've already called this
 
         this.status.dead = true;
-        BattleStatistics.recordRound();
+        BattleStatistics.recordDeath();
 
         endRound();
     }

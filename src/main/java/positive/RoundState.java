@@ -4,7 +4,7 @@ import java.util.HashMap;
 
 public final class RoundState
 {
-    public WaveNode battle;
+    public WaveNode lastNode;
     public HashMap entries;
     public KdNode history;
     public InterceptFinder lastState;
@@ -20,7 +20,7 @@ public final class RoundState
      */
     public final void reset()
     {
-        battle = null;
+        lastNode = null;
         entries.clear();
         lastState = null;
     }

@@ -29,7 +29,7 @@ public final class SelfStatus {
     /**
      * Robots that died in this round.
      */
-    public int counter;
+    public int deaths;
     /**
      * 2 once two enemies or fewer are left in a melee; DangerGrid then hardly fears them and shuns
      * the corners.

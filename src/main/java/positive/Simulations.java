@@ -15,7 +15,7 @@ public final class Simulations {
      * mode 2.
      */
     public static void robotDied() {
-        current.status.counter++;
+        current.status.deaths++;
         if (Battlefield.othersCount > 1 && current.getOthers() <= 2) {
             current.status.mode = 2;
         }

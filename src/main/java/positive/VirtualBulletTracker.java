@@ -69,7 +69,7 @@ public final class VirtualBulletTracker {
  // fires a bullet and records it for gun timer and bullet tracking
 	public final MathUtils fireShadow(double power) {
 		// Powers below 0.1 never fire.
-		Bullet bullet = power < 0.1 ? null : FireControl.gun.setFireBullet(power);
+		Bullet bullet = power < 0.1 ? null : FireControl.owner.setFireBullet(power);
 
 		if (bullet != null) {
 			// update gun timer
@@ -87,7 +87,7 @@ public final class VirtualBulletTracker {
 				FirePowerLog.samples.add(vb.power);
 			}
 
-			Cooldown.onBulletHit(vb);
+			Cooldown.onFire(vb);
 			return vb;
 		}
 		return null;

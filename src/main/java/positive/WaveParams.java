@@ -7,7 +7,7 @@ public final class WaveParams {
     double bearing;
     long elapsed;
     double energy;
-    double damage;
+    double matchTime;
     double power;
     int hits;
     long maxTime = 50L;

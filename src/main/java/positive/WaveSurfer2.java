@@ -71,7 +71,7 @@ public final class WaveSurfer2 {
 						// cannot stop wave tracking.
 						try {
 							BattleStatistics.recordFiredBullet(w);
-							Cooldown.onWaveBreak(w);
+							Cooldown.onEnemyFire(w);
 							owner.waveStats.addWave(w);
 						} catch (Exception e) {}
 						
@@ -124,7 +124,7 @@ public final class WaveSurfer2 {
 					gunHeat = 0;
 				}
 				
-				coolingTime = MathUtils.ticksToTravel(gunHeat);
+				coolingTime = MathUtils.ticksToCool(gunHeat);
 
 			// The adjustment counts for one comparison only.
 			pendingDelta = 0;
