@@ -206,9 +206,7 @@ public final class Aimer {
 							owner.turns.turnRadar(-wallTurnOffset);
 						} else {
 							clockwise = true;
-							// Negating negative infinity gives positive infinity, which matches
-							// the new clockwise direction.
-							owner.turns.turnRadar(-Double.NEGATIVE_INFINITY);
+							owner.turns.turnRadar(Double.POSITIVE_INFINITY);
 						}
 					}
 			} else if (owner.status.enemyCount == 2) {

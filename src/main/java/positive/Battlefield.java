@@ -34,11 +34,6 @@ public final class Battlefield
     
     public static Bounds fieldBounds;
     
-	static
-	{
-		new Interval(-8.0, 8.0);
-	}
-
 	public static void init(Portia robot)
 	{
 		Battlefield.robot = robot;
@@ -66,7 +61,7 @@ public final class Battlefield
 
 	    startTime = MathUtils.ticksToCool(3);
 	    // Nine ticks before startTime.
-	    recentTimeThreshold = startTime - ((long) Math.ceil(9.0));
+	    recentTimeThreshold = startTime - 9;
 	    
 	    othersCount = Battlefield.robot.getOthers();
 	    
@@ -74,7 +69,7 @@ public final class Battlefield
 	    fieldBounds = new Bounds();
 	    fieldBounds.minX = 0;
 	    fieldBounds.minY = 0;
-	    fieldBounds.maxY = (fieldHeight);
-	    fieldBounds.maxX = (fieldWidth);
+	    fieldBounds.maxY = fieldHeight;
+	    fieldBounds.maxX = fieldWidth;
 	}
 }

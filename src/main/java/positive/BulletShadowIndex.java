@@ -26,7 +26,7 @@ public final class BulletShadowIndex {
 	public final void cleanup() {
 		// keep last 1 ticks.
 		while (owner.status.time - oldestTime > 1) {
-			snapshotCache.remove(new Long(oldestTime));
+			snapshotCache.remove(oldestTime);
 			oldestTime++;
 		}
 
@@ -76,8 +76,8 @@ public final class BulletShadowIndex {
 		// This replays recorded history from the fire tick and stops at the first tick with no
 		// record.
 		for (long time = fp.fireTime; time <= owner.status.time
-				&& owner.status.history.containsKey(new Long(time)); time++) {
-			Bounds bounds = BoundsUtils.rectAround(((RobotStatus) owner.status.history.get(new Long(time))).position, 36.0,
+				&& owner.status.history.containsKey(time); time++) {
+			Bounds bounds = BoundsUtils.rectAround(owner.status.history.get(time).position, 36.0,
 					36.0);
 
 			if (BoundsUtils.isInside(fp.positionAt(time), bounds)) {
@@ -101,7 +101,7 @@ public final class BulletShadowIndex {
 	 * Get snapshot
 	 */
 	public final BulletList getBulletsAt(long time) {
-		Long timeKey = new Long(time);
+		Long timeKey = time;
 		BulletList cachedBullets;
 		// The cached list itself is returned, so later additions show up for every holder.
 		if ((cachedBullets = (BulletList) snapshotCache.get(timeKey)) != null) {

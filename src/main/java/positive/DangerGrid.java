@@ -20,8 +20,8 @@ public final class DangerGrid
         // 38.57.
         cols = (int) Math.ceil(Battlefield.fieldWidth / 40);
         rows = (int) Math.ceil(Battlefield.fieldHeight / 40);
-        cellWidth = Battlefield.fieldWidth / ((double) cols);
-        cellHeight = Battlefield.fieldHeight / ((double) rows);
+        cellWidth = Battlefield.fieldWidth / cols;
+        cellHeight = Battlefield.fieldHeight / rows;
 
         // Indexed as [column][row], that is [x][y].
         cells = new DangerCell[cols][rows];
@@ -37,10 +37,9 @@ public final class DangerGrid
     
     public final void updateDanger() 
     {
-        DangerGrid g = this;
-        for (int i = 0; i < g.cols; i++)
-	        for (int j = 0; j < g.rows; j++) 
-	            g.cells[i][j].danger = 0;
+        for (int i = 0; i < this.cols; i++)
+	        for (int j = 0; j < this.rows; j++) 
+	            this.cells[i][j].danger = 0;
         
         int len = EnemyRegistry.enemies.size();
         for (int i = 0; i < len; i++)
@@ -101,9 +100,8 @@ public final class DangerGrid
             }
         }
 	    
-        DangerGrid g2 = this;
         // ADD DANGER FOR CORNERS
-        if(g2.robot.status.mode == 2)
+        if(this.robot.status.mode == 2)
         {
 	        Vector2[] corners = new Vector2[4];
 	        corners[0] = Battlefield.bottomLeft;
@@ -117,7 +115,7 @@ public final class DangerGrid
         
         double dangerValue;
        	// The centre term weighs 10 early in the round and 0.05 later.
-       	if (g2.robot.status.time < Battlefield.startTime + 12)
+       	if (this.robot.status.time < Battlefield.startTime + 12)
         {
             dangerValue = 10;
         }
@@ -128,13 +126,13 @@ public final class DangerGrid
         double centerY = Battlefield.center.y;
         double dx;
         double dy;
-        for (int i = 0; i < g2.cols; i++)
-	        for (int j = 0; j < g2.rows; j++) 
+        for (int i = 0; i < this.cols; i++)
+	        for (int j = 0; j < this.rows; j++) 
 	        {
 	        	Vector2 np;
 	        	DangerCell n;
 	            
-        		np = (n = g2.cells[i][j]).point;
+        		np = (n = this.cells[i][j]).point;
 	            dx = Math.abs(np.x - centerX);
 	            dy = Math.abs(np.y - centerY);
 

@@ -126,8 +126,6 @@ public final class Portia extends AdvancedRobot
         Simulations.init(this);
         Trails.items = new ArrayList();
         Trails.owner = this;
-        new ArrayList();
-        new ArrayList();
         Lists.init();
         EnemyRegistry.init(this);
         
@@ -559,7 +557,7 @@ public final class Portia extends AdvancedRobot
                     Wave wave = (Wave) shots.history.get(idx);
                     RobotStatus seen;
                     if (MathUtils.approxEquals(MathUtils.bulletSpeedToPower(wave.speed), power)
-                            && (seen = (RobotStatus) EnemyRecord2.owner.status.history.get(new Long(time))) != null
+                            && (seen = EnemyRecord2.owner.status.history.get(time)) != null
                             && !(Math.abs(wave.speed * (time - wave.time) - MathUtils.distance(wave.origin, seen.position)) > 60.0))
                     {
                         match = wave;
@@ -569,7 +567,7 @@ public final class Portia extends AdvancedRobot
 
                 RobotStatus fired;
                 // Our position one tick before the wave time serves as the aim target.
-                if (match != null && (fired = (RobotStatus) EnemyRecord2.owner.status.history.get(new Long(match.time - 1L))) != null)
+                if (match != null && (fired = EnemyRecord2.owner.status.history.get(match.time - 1L)) != null)
                 {
                     Vector2 origin = match.origin;
                     double distance = MathUtils.distance(fired.position, origin);

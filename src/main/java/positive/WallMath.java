@@ -117,12 +117,7 @@ public final class WallMath
 		if (disp >= 18)
 			return 8;
 		else if (disp <= 0)
-		{
-			if (disp == 0)
-				return 0;
-			new StringBuilder("disp<0: ").append(disp);
 			return 0;
-		}
 		return angleTable[(int) Math.floor(disp)];
 	}
 
@@ -131,12 +126,7 @@ public final class WallMath
 		if (disp >= 18)
 			return 8;
 		else if (disp <= 0)
-		{
-			if (disp == 0)
-				return 0;
-			new StringBuilder("disp<0: ").append(disp);
 			return 0;
-		}
 		return widthTable[(int) Math.floor(disp)];
 	}
 
