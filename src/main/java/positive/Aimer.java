@@ -20,8 +20,8 @@ public final class Aimer {
 	 */
 	private long turnCompleteTime = -1;
 	
-	public Aimer(Portia a) {
-		owner = a;
+	public Aimer(Portia robot) {
+		owner = robot;
 	}
 	
 	public final void update() {
@@ -210,19 +210,19 @@ public final class Aimer {
 						}
 					}
 			} else if (owner.status.enemyCount == 2) {
-				Enemy[] campers = new Enemy[2];
-				int potentialCamperCount = 0;
+				Enemy[] recent = new Enemy[2];
+				int recentCount = 0;
 
 				for (int i = 0, n=EnemyRegistry.enemies.size(); i < n; i++) {
 					Enemy e = (Enemy) EnemyRegistry.enemies.get(i);
 					if (e.isRecent) {
-						campers[potentialCamperCount] = e;
-						potentialCamperCount++;
+						recent[recentCount] = e;
+						recentCount++;
 					}
 				}
 				
-				if (potentialCamperCount < 2) {
-					if (potentialCamperCount == 0) {
+				if (recentCount < 2) {
+					if (recentCount == 0) {
 						if (clockwise) {
 							owner.turns.turnRadar(Double.POSITIVE_INFINITY);
 						} else {
@@ -232,29 +232,29 @@ public final class Aimer {
 					} else {
 						// With one candidate, the radar turns to its angle plus 10 degrees of
 						// overshoot; for example, an offset of 30 turns 40.
-						double potentialCamperOffset = MathUtils.angleDiff(owner.status.radarHeading, campers[0].bearing);
+						double turnOffset = MathUtils.angleDiff(owner.status.radarHeading, recent[0].bearing);
 						
-						if (potentialCamperOffset > 0) {
-							potentialCamperOffset += 10;
+						if (turnOffset > 0) {
+							turnOffset += 10;
 						} else {
-							potentialCamperOffset -= 10;
+							turnOffset -= 10;
 						}
-						clockwise = potentialCamperOffset > 0;
-						owner.turns.turnRadar(potentialCamperOffset);
+						clockwise = turnOffset > 0;
+						owner.turns.turnRadar(turnOffset);
 						// The minimum keeps an earlier schedule; otherwise a sweep is due within
 						// 50 ticks.
 						turnCompleteTime = Math.min(turnCompleteTime, owner.status.time + 50); 
 					}
 				} else { 
-					int potentialCamperTimer = (int)(owner.status.time - campers[0].lastSeenTime) + 2;
-					double maxOffset0 = 2 + WallMath.angleForTime(campers[0].distance, potentialCamperTimer);
+					int firstUnseen = (int)(owner.status.time - recent[0].lastSeenTime) + 2;
+					double firstMargin = 2 + WallMath.angleForTime(recent[0].distance, firstUnseen);
 					
-					int anotherCampTimer = (int)(owner.status.time - campers[1].lastSeenTime) + 2;
-					double maxOffset1 = 2 + WallMath.angleForTime(campers[1].distance, anotherCampTimer);
+					int secondUnseen = (int)(owner.status.time - recent[1].lastSeenTime) + 2;
+					double secondMargin = 2 + WallMath.angleForTime(recent[1].distance, secondUnseen);
 					
 					// If either candidate is unseen for more than 16 ticks, the radar spins
 					// freely.
-					if (potentialCamperTimer > 16 || anotherCampTimer > 16) {
+					if (firstUnseen > 16 || secondUnseen > 16) {
 						if (clockwise) {
 							owner.turns.turnRadar(Double.POSITIVE_INFINITY);
 						} else {
@@ -263,16 +263,16 @@ public final class Aimer {
 					} else {
 						
 						if (clockwise) {
-							double potentialCamperHeading = campers[0].bearing - owner.status.radarHeading;
-							if (potentialCamperHeading < 0) {
-								potentialCamperHeading += 360;
+							double firstOffset = recent[0].bearing - owner.status.radarHeading;
+							if (firstOffset < 0) {
+								firstOffset += 360;
 							}
 							
-							double anotherCampHeading = campers[1].bearing - owner.status.radarHeading;
-							if (anotherCampHeading < 0) {
-								anotherCampHeading += 360;
+							double secondOffset = recent[1].bearing - owner.status.radarHeading;
+							if (secondOffset < 0) {
+								secondOffset += 360;
 							}
-							double closestHeading = Math.min(potentialCamperHeading, anotherCampHeading);
+							double closestHeading = Math.min(firstOffset, secondOffset);
 							// If both candidates are more than 180 degrees ahead, the direction
 							// reverses.
 							if (closestHeading > 180) {
@@ -280,38 +280,38 @@ public final class Aimer {
 							}
 							
 						} else {
-							double potentialCamperHeading = owner.status.radarHeading - campers[0].bearing;
-							if (potentialCamperHeading < 0) {
-								potentialCamperHeading += 360;
+							double firstOffset = owner.status.radarHeading - recent[0].bearing;
+							if (firstOffset < 0) {
+								firstOffset += 360;
 							}
 							
-							double anotherCampHeading = owner.status.radarHeading - campers[1].bearing;
-							if (anotherCampHeading < 0) {
-								anotherCampHeading += 360;
+							double secondOffset = owner.status.radarHeading - recent[1].bearing;
+							if (secondOffset < 0) {
+								secondOffset += 360;
 							}
-							double closestHeading = Math.min(potentialCamperHeading, anotherCampHeading);
+							double closestHeading = Math.min(firstOffset, secondOffset);
 							if (closestHeading > 180) {
 								clockwise = true;
 							}
 						}
 							
 							if (clockwise) {
-								double potentialCamperHeading = campers[0].bearing - owner.status.radarHeading;
-								if (potentialCamperHeading < 0) {
-									potentialCamperHeading += 360;
+								double firstOffset = recent[0].bearing - owner.status.radarHeading;
+								if (firstOffset < 0) {
+									firstOffset += 360;
 								}
-								potentialCamperHeading += maxOffset0;
+								firstOffset += firstMargin;
 
-								double anotherCampHeading = campers[1].bearing - owner.status.radarHeading;
-								if (anotherCampHeading < 0) {
-									anotherCampHeading += 360;
+								double secondOffset = recent[1].bearing - owner.status.radarHeading;
+								if (secondOffset < 0) {
+									secondOffset += 360;
 								}
-								anotherCampHeading += maxOffset1;
+								secondOffset += secondMargin;
 
 								// The turn covers the farther candidate plus its margin, or only
 								// the nearer one if that would exceed 180.
-								double turnOffset = Math.max(potentialCamperHeading, anotherCampHeading);
-								double closestHeading = Math.min(potentialCamperHeading, anotherCampHeading);
+								double turnOffset = Math.max(firstOffset, secondOffset);
+								double closestHeading = Math.min(firstOffset, secondOffset);
 								if (turnOffset > 180) {
 									turnOffset = closestHeading;
 								}
@@ -320,20 +320,20 @@ public final class Aimer {
 								
 								
 							} else { 
-								double potentialCamperHeading = owner.status.radarHeading - campers[0].bearing;
-								if (potentialCamperHeading < 0) {
-									potentialCamperHeading += 360;
+								double firstOffset = owner.status.radarHeading - recent[0].bearing;
+								if (firstOffset < 0) {
+									firstOffset += 360;
 								}
-								potentialCamperHeading += maxOffset0;
+								firstOffset += firstMargin;
 
-								double anotherCampHeading = owner.status.radarHeading - campers[1].bearing;
-								if (anotherCampHeading < 0) {
-									anotherCampHeading += 360;
+								double secondOffset = owner.status.radarHeading - recent[1].bearing;
+								if (secondOffset < 0) {
+									secondOffset += 360;
 								}
-								anotherCampHeading += maxOffset1;
+								secondOffset += secondMargin;
 
-								double turnOffset = Math.max(potentialCamperHeading, anotherCampHeading);
-								double closestHeading = Math.min(potentialCamperHeading, anotherCampHeading);
+								double turnOffset = Math.max(firstOffset, secondOffset);
+								double closestHeading = Math.min(firstOffset, secondOffset);
 								if (turnOffset > 180) {
 									turnOffset = closestHeading;
 								}

@@ -19,8 +19,8 @@ public final class BulletShadowIndex {
 	
 	private ArrayList virtualBullets = new ArrayList();
 
-	public BulletShadowIndex(Portia a) {
-		owner = a;
+	public BulletShadowIndex(Portia robot) {
+		owner = robot;
 	}
 
 	public final void cleanup() {

@@ -9,8 +9,8 @@ public final class ClampedVelocity {
     double min;
     boolean read;
 
-    ClampedVelocity(Portia p) {
-        ClampedVelocity.robot = p;
+    ClampedVelocity(Portia robot) {
+        ClampedVelocity.robot = robot;
     }
 
     /**

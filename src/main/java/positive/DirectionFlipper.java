@@ -15,8 +15,8 @@ public final class DirectionFlipper {
 
 
 
-    public DirectionFlipper(Portia a) {
-            this.owner = a;
+    public DirectionFlipper(Portia robot) {
+            this.owner = robot;
     }
     
     public final void setRetreat() {

@@ -22,8 +22,8 @@ public final class EnemyTracker {
     public Vector2 lastTarget = null;
     private Enemy target = null;
 
-    public EnemyTracker(Portia p) {
-        this.robot = p;
+    public EnemyTracker(Portia robot) {
+        this.robot = robot;
     }
 
     /**

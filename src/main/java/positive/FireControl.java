@@ -22,8 +22,8 @@ public final class FireControl
 
     public boolean targetMoved = false;
 
-    public FireControl(Portia context)
+    public FireControl(Portia robot)
     {
-        this.robot = context;
+        this.robot = robot;
     }
 }

@@ -7,7 +7,7 @@ public final class FirePowerLog {
 	Portia owner;
 	static java.util.List samples = new java.util.ArrayList();
 	
-	public FirePowerLog(Portia a) {
-		owner = a;
+	public FirePowerLog(Portia robot) {
+		owner = robot;
 	}
 }

@@ -10,8 +10,8 @@ public final class GunController {
     private double lastAimHeading = Double.NaN;
     private double bulletPower = 0.0;
 
-    public GunController(Portia r) {
-        this.robot = r;
+    public GunController(Portia robot) {
+        this.robot = robot;
     }
 
     /**

@@ -483,10 +483,10 @@ public final class Portia extends AdvancedRobot
 
     public final void onBulletHit(BulletHitEvent event)
     {
-        if (this.waveDetector.hasWave)
+        if (this.waveDetector.hasTarget)
         {
             Bullet bullet = event.getBullet();
-            // The enemy's energy estimate loses the bullet damage; this runs only when hasWave is
+            // The enemy's energy estimate loses the bullet damage; this runs only when hasTarget is
             // set.
             this.waveDetector.pendingDelta -= MathUtils.damageFactor(bullet.getPower());
         }
@@ -524,7 +524,7 @@ public final class Portia extends AdvancedRobot
 
     public final void onHitByBullet(HitByBulletEvent event)
     {
-        if (this.waveDetector.hasWave)
+        if (this.waveDetector.hasTarget)
         {
             Bullet bullet = event.getBullet();
             // A bullet hit gives the shooter back 3 times the power, and the estimate is raised by
@@ -613,7 +613,7 @@ public final class Portia extends AdvancedRobot
 
     public final void onBulletHitBullet(BulletHitBulletEvent event)
     {
-        if (this.waveDetector.hasWave)
+        if (this.waveDetector.hasTarget)
             this.waveDetector.checkBulletHit(event.getHitBullet());
 
         MathUtils record = this.bullets.findShadow(event.getBullet());
@@ -644,7 +644,7 @@ public final class Portia extends AdvancedRobot
         this.status.update();
         this.status.hitRobot = true;
 
-        if (this.waveDetector.hasWave)
+        if (this.waveDetector.hasTarget)
             this.waveDetector.pendingDelta -= 0.6;
     }
 

@@ -27,8 +27,8 @@ public final class RangeTracker {
      * Below minSamples samples the range is unbounded on both sides.
      */
     public final Interval getRange() {
-        double lower = sampleCount < minSamples ? Double.NEGATIVE_INFINITY : -negativeStats.latestValue();
-        double upper = sampleCount < minSamples ? Double.POSITIVE_INFINITY : positiveStats.latestValue();
+        double lower = sampleCount < minSamples ? Double.NEGATIVE_INFINITY : -negativeStats.minimum();
+        double upper = sampleCount < minSamples ? Double.POSITIVE_INFINITY : positiveStats.minimum();
         return new Interval(lower, upper);
     }
 }

@@ -10,19 +10,19 @@ public final class ScanInfo {
     /**
      * The step after this one; null when this step repeats.
      */
-    public ScanInfo base;
+    public ScanInfo nextStep;
     public int roundId;
 
     /**
      * A step from the velocity of its bin; a path's two velocity triggers are always equal.
      */
-    public ScanInfo(int velocityBin, double minTrigger, double maxTrigger, double turnRate, ScanInfo base) {
+    public ScanInfo(int velocityBin, double minTrigger, double maxTrigger, double turnRate, ScanInfo nextStep) {
         this.velocity = minTrigger;
         this.turnRate = turnRate;
-        this.base = base;
+        this.nextStep = nextStep;
     }
 
     public final ScanInfo next() {
-        return base == null ? this : base;
+        return nextStep == null ? this : nextStep;
     }
 }

@@ -7,8 +7,8 @@ public final class SegmentSimulator {
     private Portia robot;
     private Simulator simulator;
 
-    public SegmentSimulator(Portia p) {
-        robot = p;
+    public SegmentSimulator(Portia robot) {
+        this.robot = robot;
         simulator = new Simulator(robot);
     }
 

@@ -13,7 +13,7 @@ public final class SegmentTable {
         if (bins != null)
             return;
 
-        // One bin per distance bin from -8 to 8, stored at index distancebin + 8.
+        // One bin per velocity from -8 to 8, stored at index velocityBin + 8.
         bins = new Bin[17];
         for (int i = 0; i < bins.length; i++)
             bins[i] = new Bin();
@@ -21,52 +21,52 @@ public final class SegmentTable {
         ScanInfo[] infos = new ScanInfo[SEGMENT_CODES.length];
 
         for (int i = 0; i < SEGMENT_CODES.length; i++) {
-            // each code packs a step, a distance bin, a speed and a flag
-            final int subtick = SEGMENT_CODES[i] % 4;
+            // each code packs a step, a velocity bin, a turn rate and a flag
+            final int step = SEGMENT_CODES[i] % 4;
             int rest = SEGMENT_CODES[i] / 4;
-            final int distancebin = (rest % 17) - 8;
+            final int velocityBin = (rest % 17) - 8;
             rest /= 17;
-            // Speeds run from -10 to 10 in quarter steps.
-            final double speedTarget = ((rest % 81) - 40) / 4.0;
+            // Turn rates run from -10 to 10 in quarter steps.
+            final double turnRate = ((rest % 81) - 40) / 4.0;
             rest /= 81;
-            final boolean isDirectionToWall = (rest % 2) == 1;
+            final boolean startsPath = (rest % 2) == 1;
 
             double minTrigger, maxTrigger;
 
             // Both triggers are always equal, moved by step away from the bin's sign.
-            if (distancebin > 0) {
-                minTrigger = (distancebin - 2) + subtick;
+            if (velocityBin > 0) {
+                minTrigger = (velocityBin - 2) + step;
                 maxTrigger = minTrigger;
             } else {
-                minTrigger = (distancebin + 2) - subtick;
+                minTrigger = (velocityBin + 2) - step;
                 maxTrigger = minTrigger;
             }
 
-            ScanInfo info = new ScanInfo(distancebin, minTrigger, maxTrigger, speedTarget, null);
+            ScanInfo info = new ScanInfo(velocityBin, minTrigger, maxTrigger, turnRate, null);
             infos[i] = info;
 
-            // Only flagged entries go into bins; every entry still takes part in the base linking
-            // below.
-            if (isDirectionToWall) {
-                bins[distancebin + 8].entries.add(info);
+            // Only flagged entries go into bins; every entry still takes part in the next-step
+            // linking below.
+            if (startsPath) {
+                bins[velocityBin + 8].entries.add(info);
             }
         }
 
-        // code / 11016 is the index of the entry this one is based on
+        // code / 11016 is the index of the step that follows this one
         for (int i = 0; i < SEGMENT_CODES.length; i++) {
             // 11016 is 4 times 17 times 81 times 2, so the quotient is what remains after the four
             // fields.
-            int main = SEGMENT_CODES[i] / 11016;
+            int next = SEGMENT_CODES[i] / 11016;
 
-            if (main != i) {
-                infos[i].base = infos[main];
+            if (next != i) {
+                infos[i].nextStep = infos[next];
             }
         }
     }
 
-    public static ArrayList binsFor(double distance){
-        // Rounds to the nearest bin; the distance must round to between -8 and 8, or the index
+    public static ArrayList binsFor(double velocity){
+        // Rounds to the nearest bin; the velocity must round to between -8 and 8, or the index
         // falls outside the array.
-        return bins[(int)Math.round(distance) + 8].entries;
+        return bins[(int)Math.round(velocity) + 8].entries;
     }
 }

@@ -25,7 +25,7 @@ public final class Simulator {
             if (last == null) {
                 first = step;
             } else {
-                last.base = step;
+                last.nextStep = step;
             }
             last = step;
         } while (v != target);

@@ -66,7 +66,7 @@ public final class Steering {
             robot.turns.setBodyTurn(turnAngle);
 
             double walls = WallMath.distanceToWall(robot.status.position, robot.driver.targetAngle);
-            double limit = WallMath.lookupAngle(walls);
+            double limit = WallMath.lookupSpeed(walls);
 
             double tangle = Math.abs(turnAngle);
             // Stop for turns of 50 degrees or more, allow 7 above 10 degrees and 8 otherwise, each

@@ -17,8 +17,8 @@ public final class VirtualBulletTracker {
     public boolean hasShadows = false;
     
    
-	VirtualBulletTracker(Portia a) {
-		owner = a;
+	VirtualBulletTracker(Portia robot) {
+		owner = robot;
 	}
     
     public final void updateShadows() {

@@ -65,7 +65,7 @@ public final class WallMath
     	return true;
     }
 
-    private static final double[] angleTable = new double[]
+    private static final double[] speedTable = new double[]
     {
     	2.0,
     	2.0,
@@ -112,13 +112,13 @@ public final class WallMath
 	 * 18-entry table by its floor, so 7.9 reads index 7, which is 4.5. The 18 guard keeps the
 	 * index in range.
 	 */
-	public static double lookupAngle(double disp)
+	public static double lookupSpeed(double disp)
 	{
 		if (disp >= 18)
 			return 8;
 		else if (disp <= 0)
 			return 0;
-		return angleTable[(int) Math.floor(disp)];
+		return speedTable[(int) Math.floor(disp)];
 	}
 
 	public static final double lookupWidth(double disp)

@@ -45,7 +45,7 @@ public final class WallSmoother2 {
     /**
      * The smallest value of the window.
      */
-    public final double latestValue() {
+    public final double minimum() {
         return values[index];
     }
 }

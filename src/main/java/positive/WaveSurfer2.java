@@ -13,7 +13,7 @@ public final class WaveSurfer2 {
 	 */
 	private static Portia owner;
 	
-	public boolean hasWave = false;
+	public boolean hasTarget = false;
 	public ArrayList waves = new ArrayList();
 	
 	/**
@@ -36,14 +36,14 @@ public final class WaveSurfer2 {
 		private double nearestDistance;
 		
 		
-		WaveSurfer2(Portia a) {
-			owner = a;
+		WaveSurfer2(Portia robot) {
+			owner = robot;
 		}
 
 		
 		public final void updateWaves() {
 			if (owner.target.hasReading) {
-				hasWave = true;				
+				hasTarget = true;				
 				if (owner.target.validTick) {
 					
 					// Expected energy: last seen energy plus pending adjustment
@@ -94,10 +94,10 @@ public final class WaveSurfer2 {
 					EnemyRecord w = (EnemyRecord) waves.get(i);
 
 					// Remaining distance from the wave front to our robot
-					double distanceTraveled = MathUtils.distance(w.position, owner.status.position) - w.bulletSpeed * (owner.status.time - w.time);
+					double distanceLeft = MathUtils.distance(w.position, owner.status.position) - w.bulletSpeed * (owner.status.time - w.time);
 
 					// A wave is dropped once its front is more than 25.4558441 past our position.
-					if (distanceTraveled < -25.4558441) {
+					if (distanceLeft < -25.4558441) {
 						// enemy shot hit or missed
 						waves.remove(i);
 						// Shrinking the bound and stepping back keeps the element that shifted
@@ -105,8 +105,8 @@ public final class WaveSurfer2 {
 						n--;
 						i--;
 					} else {
-						if (distanceTraveled < nearestDistance) {
-							nearestDistance = distanceTraveled;
+						if (distanceLeft < nearestDistance) {
+							nearestDistance = distanceLeft;
 							nearestWave = w;
 						}
 					}

@@ -83,13 +83,13 @@ public class RulesTest {
     public void windowKeepsTheSmallestOfItsLastValues() {
         WallSmoother2 window = new WallSmoother2(3);
         window.push(5);
-        assertEquals(5.0, window.latestValue(), 0);
+        assertEquals(5.0, window.minimum(), 0);
         window.push(2);
         window.push(7);
-        assertEquals(2.0, window.latestValue(), 0);
+        assertEquals(2.0, window.minimum(), 0);
         window.push(9);
         window.push(8);
-        assertEquals(7.0, window.latestValue(), 0);
+        assertEquals(7.0, window.minimum(), 0);
     }
 
     @Test
