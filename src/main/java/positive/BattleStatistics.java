@@ -52,10 +52,10 @@ public final class BattleStatistics {
      * Percentages use integer division and truncate: 2 hits of 3 shots prints 66%.
      */
     public static void printStatistics() {
-        int totalShots;
+        int totalShots = (int) (hitCount + missCount);
         robot.out.println(new StringBuilder("My energy lost by shooting: ").append(energyLost).toString());
         robot.out.println(new StringBuilder("My damage done by shooting: ").append(damageDealt).toString());
-        if ((totalShots = (int) (hitCount + missCount)) != 0) {
+        if (totalShots != 0) {
             robot.out.println(new StringBuilder("My hit percentage: ").append((int)(hitCount * 100L) / totalShots).append("% (").append(hitCount).append("/").append(totalShots).append(")").toString());
         } else {
             robot.out.println("My hit percentage: no bullets fired.");

@@ -102,9 +102,9 @@ public final class BulletShadowIndex {
 	 */
 	public final BulletList getBulletsAt(long time) {
 		Long timeKey = time;
-		BulletList cachedBullets;
+		BulletList cachedBullets = (BulletList) snapshotCache.get(timeKey);
 		// The cached list itself is returned, so later additions show up for every holder.
-		if ((cachedBullets = (BulletList) snapshotCache.get(timeKey)) != null) {
+		if (cachedBullets != null) {
 			return cachedBullets;
 		} else {
 		BulletList newCachedBullets = new BulletList();
@@ -130,10 +130,10 @@ public final class BulletShadowIndex {
 		BulletList bullets = getBulletsAt(owner.status.time);
 		
 		for (int i = 0, n = bullets.targets.size(); i < n; i++) {
-			TargetPosition bullet;
+			TargetPosition bullet = (TargetPosition) bullets.targets.get(i);
 			
 			// Entries with zero score or no colour are not drawn.
-			if ((bullet = (TargetPosition) bullets.targets.get(i)).path.getScore() != 0
+			if (bullet.path.getScore() != 0
 					&& bullet.path.source.color != null) {
 				g.setColor(bullet.path.source.color);
 				g.drawLine((int) bullet.point.x, (int) bullet.point.y - 3, (int) bullet.point.x, (int) bullet.point.y + 3);

@@ -44,8 +44,8 @@ public final class DangerGrid
         int len = EnemyRegistry.enemies.size();
         for (int i = 0; i < len; i++)
         {
-        	Enemy t;
-            if ((t = (Enemy) EnemyRegistry.enemies.get(i)).isRecent) 
+        	Enemy t = (Enemy) EnemyRegistry.enemies.get(i);
+            if (t.isRecent) 
             {
                 boolean relevant = (t.energy < 8 && this.robot.status.time - t.lastShot.time > 30 && t.energy < robot.status.energy);
                 double scale;
@@ -68,8 +68,8 @@ public final class DangerGrid
 	                for (int j = 0; j < EnemyRegistry.enemies.size(); j++) 
 	                {
 	                    double newDist;
-	                    Enemy t2;
-	                    if ((t2 = (Enemy) EnemyRegistry.enemies.get(j)).isRecent && j != i) 
+	                    Enemy t2 = (Enemy) EnemyRegistry.enemies.get(j);
+	                    if (t2.isRecent && j != i) 
 	                    {
 	                        newDist = MathUtils.distance(t.lastPosition,
 	                                t2.lastPosition);
@@ -129,10 +129,8 @@ public final class DangerGrid
         for (int i = 0; i < this.cols; i++)
 	        for (int j = 0; j < this.rows; j++) 
 	        {
-	        	Vector2 np;
-	        	DangerCell n;
-	            
-        		np = (n = this.cells[i][j]).point;
+	        	DangerCell n = this.cells[i][j];
+	        	Vector2 np = n.point;
 	            dx = Math.abs(np.x - centerX);
 	            dy = Math.abs(np.y - centerY);
 
@@ -185,8 +183,8 @@ public final class DangerGrid
 		Vector2[] positions = new Vector2[EnemyRegistry.enemies.size()];
         for (int i = 0; i < EnemyRegistry.enemies.size(); i++) 
         {
-        	Enemy t;
-            if (!(t = (Enemy) EnemyRegistry.enemies.get(i)).isRecent) 
+        	Enemy t = (Enemy) EnemyRegistry.enemies.get(i);
+            if (!t.isRecent) 
             {
                 positions[i] = null;
             } 

@@ -35,9 +35,9 @@ public final class FireControl2
 						double howMuchEnergy = 0;
 						for (int i = 0; i < robot.waveDetector.waves.size(); i++)
 						{
-							double f;
 							// Every wave entry must be an EnemyRecord, or this cast throws.
-							if ((f = MathUtils.damageFactor(((EnemyRecord) robot.waveDetector.waves.get(i)).power)) > howMuchEnergy)
+							double f = MathUtils.damageFactor(((EnemyRecord) robot.waveDetector.waves.get(i)).power);
+							if (f > howMuchEnergy)
 								howMuchEnergy = f;
 						}
 						if (howMuchEnergy >= robot.status.energy)

@@ -49,10 +49,10 @@ public final class GunController {
         Enemy bestTarget = null;
 
         for (int i = 0; i < EnemyRegistry.enemies.size(); ++i) {
-            Enemy enemy;
+            Enemy enemy = (Enemy) EnemyRegistry.enemies.get(i);
             // Eligible enemies are isRecent with lastFireTime before now; slow ones are skipped
             // during the first 100 ticks.
-            if (((enemy = (Enemy) EnemyRegistry.enemies.get(i)).isRecent) && enemy.lastFireTime < robot.status.time &&
+            if (enemy.isRecent && enemy.lastFireTime < robot.status.time &&
                     (robot.status.time >= 100L || !enemy.isSlow)) {
                 double score;
 
@@ -69,10 +69,10 @@ public final class GunController {
                     score += 0.08;
                 }
 
-                double awayVelocity;
                 if (enemy.distance < 180.0) {
                     // Only a component below -1 scores, at 0.04 per unit: -8 adds 0.32.
-                    if ((awayVelocity = enemy.velocity * MathUtils.cosDeg(enemy.heading - enemy.bearing)) < -1.0) {
+                    double awayVelocity = enemy.velocity * MathUtils.cosDeg(enemy.heading - enemy.bearing);
+                    if (awayVelocity < -1.0) {
                         score += -awayVelocity * 0.04;
                     }
                 }

@@ -46,11 +46,11 @@ public final class TargetManager
 	        int len = paths.size();
 	        for (int i = 0; i < len; i++)
 	        {
-	        	ArrayList<Aim> samples;
 	        	TrackedTarget path = paths.get(i);
 	            // Needs at least 20 recent samples, because the grid loop below reads samples 0 to
 	            // 19.
-	            if ((samples = robot.paths.simulate(path, 20)).size() < 20)
+	        	ArrayList<Aim> samples = robot.paths.simulate(path, 20);
+	            if (samples.size() < 20)
 	            {
 	                continue;
 	            }

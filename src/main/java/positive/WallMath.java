@@ -9,14 +9,14 @@ public final class WallMath
      * on the edge of the field that's closest to the point.*/
     public static Vector2 clampToField(Vector2 p)
     {
-    	double x;
-        if ((x = p.x) <= Battlefield.minX)
+    	double x = p.x;
+        if (x <= Battlefield.minX)
             x = Battlefield.minX;
         else if (x > Battlefield.maxX)
             x = Battlefield.maxX;
     	
-    	double y;
-        if ((y = p.y) <= Battlefield.minY)
+    	double y = p.y;
+        if (y <= Battlefield.minY)
             return new Vector2(x, Battlefield.minY);
         else if (y > Battlefield.maxY)
             return new Vector2(x, Battlefield.maxY);

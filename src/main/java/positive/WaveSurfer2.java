@@ -148,8 +148,8 @@ public final class WaveSurfer2 {
 				EnemyRecord w = (EnemyRecord) waves.get(n);
 				double distanceTraveled = w.bulletSpeed * (owner.status.time - w.time);
 
-				double distDiff;
-				if ((distDiff = Math.abs(MathUtils.distance(w.position, bulletPosition) - distanceTraveled)) < closestDiff
+				double distDiff = Math.abs(MathUtils.distance(w.position, bulletPosition) - distanceTraveled);
+				if (distDiff < closestDiff
 						&& Math.abs(w.power - bulletPower) < 0.5) {
 					closestDiff = distDiff;
 					closestRecord = w;
